@@ -1,0 +1,5 @@
+package com.elrolix.kscb_smartbook;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,371 @@
+package com.elrolix.kscb_smartbook;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xmlpull.v1.XmlPullParserException;
+
+import safe.Support_Class.ConnectionDetector;
+import safe.Support_Class.Convert_xml_string;
+import safe.Support_Class.DataBaseHelper;
+import safe.Support_Class.Webservices;
+
+public class Chitty_info extends Activity {
+    TextView tv_page_head;
+    ImageButton ib_head_home, ib_head_refresh;
+    ConnectionDetector obj_cd;
+    Webservices obj_wb;
+    Convert_xml_string obj_xml;
+    DataBaseHelper obj_db;
+    ProgressDialog dialog;
+    boolean b_is_connected;
+    String branch_code = "", str_gl_cust_id = "";
+    int show_handler = 0;
+    String acc_no,  branch_name,  scheme_code,  from_date, to_date;
+    ListView lv_acc_info;
+    TextView et_cust_name, et_branch_name,et_cust_addr, et_acc_no;
+
+    Locale myLocale;
+    ArrayList<String> acc_no_array=new ArrayList<String>();
+    ArrayList<String> acc_br_array=new ArrayList<String>();
+    ArrayList<String> acc_balance_array=new ArrayList<String>();
+    ArrayList<String> acc_nominee_array=new ArrayList<String>();
+    ArrayList<String> acc_type_array=new ArrayList<String>();
+
+    
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.personal_information);
+		loadLocale();
+		//get the progress dialog, database, webservice
+        dialog = new ProgressDialog(this);
+        obj_db = new DataBaseHelper(this);
+        obj_cd = new ConnectionDetector(getApplicationContext());
+        obj_wb = new Webservices();
+        //get the id
+        lv_acc_info = (ListView)findViewById(R.id.lv_acc_info);
+        et_cust_name = (TextView)findViewById(R.id.pass_et_cust_name);
+        et_branch_name = (TextView)findViewById(R.id.pass_et_mainbrach);
+        et_cust_addr = (TextView)findViewById(R.id.pass_et_cust_addr);
+        ib_head_home = (ImageButton)findViewById(R.id.ib_head_home);
+        ib_head_refresh = (ImageButton)findViewById(R.id.ib_head_refresh);
+        tv_page_head = (TextView)findViewById(R.id.tv_page_head);
+		tv_page_head.setText(getResources().getString(R.string.Chitty_info));
+		
+		ib_head_refresh.setVisibility(View.VISIBLE);
+		try{
+	        SharedPreferences get_data = getSharedPreferences("pr_acc_info", MODE_WORLD_READABLE);
+	        str_gl_cust_id = get_data.getString("pr_cust_id", "");
+		}catch(Exception e){Log.e("acc_info:pref",e.toString());}
+        get_account_details_from_db();
+    	add_details_to_form();
+        try{
+        	if(acc_no_array.size()>0){
+	        	MySimpleBaseAdapter adapter= new MySimpleBaseAdapter();
+	        	lv_acc_info.setAdapter(adapter);
+        	}
+        }catch(Exception ex){
+        	Log.e("Adapter Error", ex.toString());
+        }
+        ib_head_home.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				Intent intent = new Intent(Chitty_info.this, Home.class);
+				startActivity(intent);	
+			}
+		});
+		ib_head_refresh.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				b_is_connected = obj_cd.isConnectingToInternet();
+				if (b_is_connected) {
+					new backMethod().execute();
+				}
+				else {
+					AlertDialog.Builder adb = new AlertDialog.Builder(Chitty_info.this);
+					adb.setTitle("No Network");
+					adb.setIcon(R.drawable.icon_no_network);
+					adb.setMessage("Please try in Online...!");
+					adb.setPositiveButton("Settings", new DialogInterface.OnClickListener() {										
+						public void onClick(DialogInterface dialog, int which) {
+							startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+						}
+					});
+					adb.setNegativeButton("Cancel", null);
+					adb.show();
+				}
+			}
+		});
+
+	}
+  //Get account details
+	private void get_account_details_from_db() {
+    	try{
+    		Cursor get_data = obj_db.SelectTablefunction("account_details", " where Module='MMBS'");    		
+    		get_data.moveToFirst();
+    		for(int loop =0;loop<get_data.getCount();loop++){
+    			acc_no_array.add(get_data.getString(get_data.getColumnIndex("acc_no")));
+    			acc_br_array.add(get_data.getString(get_data.getColumnIndex("Br_Name")));
+    			acc_type_array.add(get_data.getString(get_data.getColumnIndex("Sch_Name")));
+    			acc_balance_array.add(get_data.getString(get_data.getColumnIndex("balance")));
+    			get_data.moveToNext();
+    		}
+    		get_data.close();
+    	}catch(Exception e){Log.e("Get Array error", e.toString());}
+	} 
+    private void add_details_to_form() {
+
+    	    Cursor account_info = obj_db.SelectTablefunction("account_details", " where Module='MMBS'");
+    	    if(account_info!=null && account_info.getCount()!=0){
+	    	    account_info.moveToFirst();
+	    	    et_cust_name.setText(account_info.getString(account_info.getColumnIndex("Cust_name")));
+	    	    et_branch_name.setText( account_info.getString(account_info.getColumnIndex("Br_Name")) );
+	    	    et_cust_addr.setText(account_info.getString(account_info.getColumnIndex("Cust_adds")));
+    	    }
+    	    else{
+    	    	AlertDialog.Builder ab = new AlertDialog.Builder(Chitty_info.this);
+    	    	ab.setTitle("Alert..!!");
+    	    	ab.setMessage("You do not have any chitty account with the bank..!");
+    	    	ab.setIcon(R.drawable.icon_about);
+    	    	ab.setCancelable(false);
+    	    	ab.setPositiveButton("Ok", new DialogInterface.OnClickListener() {					
+					public void onClick(DialogInterface dialog, int which) {
+						Intent intent=new Intent(Chitty_info.this, Acc_Info_Selection.class);
+						finish();
+						startActivity(intent);
+					}
+				});
+    	    	ab.show();
+    	    }
+    	    account_info.close();
+	}
+    public void get_deposit_details_from_server()
+	{
+		try{
+	        SoapObject request = new SoapObject("http://tempuri.org/", "get_Other_AccountInfo");
+	        SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+	        envelope2.dotNet=true;
+	        envelope2.setOutputSoapObject(request);
+	        HttpTransportSE httpTransport = new HttpTransportSE("http://203.0.113.10:6550/Service.asmx");
+	        
+	        request.addProperty("Cust_ID", str_gl_cust_id);
+	        request.addProperty("Acc_Type", "MMBS");
+	        
+	        
+	        httpTransport.call("http://tempuri.org/get_Other_AccountInfo",envelope2);
+	        String response = envelope2.getResponse().toString();
+	        System.out.println("Chitty details xml format"+response);
+	        obj_xml = new Convert_xml_string(response.toString());
+	        /* Getting data from xml  */
+	        Element root1 = obj_xml.get_root_element();
+	        NodeList table_row = obj_xml.get_child_list_as_node(root1);
+	        final int tot_no_of_rows=table_row.getLength();
+	        for(int i=0; i < table_row.getLength(); i++){
+	        	if(table_row.item(i)!=null){
+	        		Element tbl1 = (Element)table_row.item(i);
+					String cust_id = obj_xml.getvaluebytag(tbl1,"Cust_Id");
+					String  str_cust_name= obj_xml.getvaluebytag(tbl1,"Cust_Name");
+					String cust_addr =  obj_xml.getvaluebytag(tbl1,"Adds");
+					String  Br_Name = obj_xml.getvaluebytag(tbl1,"Br_Name");
+					String acc_no =  obj_xml.getvaluebytag(tbl1,"Acc_No");
+					String scheme_code =  obj_xml.getvaluebytag(tbl1,"Sch_Code");
+					String scheme_name =  obj_xml.getvaluebytag(tbl1,"Sch_Name");
+					String branch_code =  obj_xml.getvaluebytag(tbl1,"Br_Code");
+					String dep_branch = obj_xml.getvaluebytag(tbl1,"Dep_Branch");
+					String bal = obj_xml.getvaluebytag(tbl1,"Balance");
+					String Module =  obj_xml.getvaluebytag(tbl1,"Module");
+					try{
+				         BigDecimal bd = new BigDecimal(bal);
+				         bd = bd.setScale(2, BigDecimal.ROUND_HALF_EVEN);
+				         bal = bd.toPlainString();
+			        }catch(Exception e){Log.e("Srerver error", e.toString());}
+					if (acc_no != null ){
+						if(i==0)
+							DataBaseHelper.db.execSQL("delete from account_details where Module = ?", new Object[]{Module});
+						DataBaseHelper.db.execSQL("INSERT INTO account_details(cust_id,acc_no,Cust_name,Cust_adds,br_code,Br_Name,Sch_code,Sch_Name,Dep_Branch,balance,Module) " +
+                                            		"VALUES(?,?,?,?,?,?,?,?,?,?,?)",
+                                            		new Object[]{cust_id, acc_no, str_cust_name, cust_addr,
+                                            				branch_code, Br_Name, scheme_code, scheme_name,
+                                            				dep_branch, bal, Module});
+					}
+	        	}
+	        }
+	        if (tot_no_of_rows > 0) {
+	        	show_handler = 1;
+				handler.sendEmptyMessage(0);
+			} else {																	
+				show_handler = 2;
+				handler.sendEmptyMessage(0);
+			}
+		}
+		catch(IOException e){
+        	e.printStackTrace();
+        	System.out.println("Error"+e.getMessage());
+        	show_handler = 3;
+			handler.sendEmptyMessage(0);
+		}
+		catch(XmlPullParserException ups){
+			ups.printStackTrace();
+			show_handler = 3;
+			handler.sendEmptyMessage(0);
+        }
+		catch(Exception ee){
+			ee.printStackTrace();
+			show_handler = 4;
+			handler.sendEmptyMessage(0);
+		}
+	
+	}
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (show_handler == 3) {
+                dialog.dismiss();
+                show_handler = 0;
+                Toast.makeText(getApplicationContext(), "There is a problem on your Network or Server. Please try again later..", Toast.LENGTH_LONG).show();
+            } else if (show_handler == 4) {
+                dialog.dismiss();
+                show_handler = 0;
+                Toast.makeText(getApplicationContext(), "There is a problem on your application. Please report it.", Toast.LENGTH_LONG).show();
+            } else if (show_handler == 2) {
+                dialog.dismiss();
+                show_handler = 0;
+                Toast.makeText(getApplicationContext(), "No data received", 0).show();
+            } else if (show_handler == 1) {
+                dialog.dismiss();
+                show_handler = 0;
+                get_account_details_from_db();
+		        add_details_to_form();
+		        try{
+		        	if(acc_no_array.size()>0){
+		        		MySimpleBaseAdapter adapter = new MySimpleBaseAdapter();
+		        		lv_acc_info.setAdapter(adapter); 
+		        	}
+		        }catch(Exception ex){
+		        	Log.e("Adapter Error", ex.toString());
+		        }
+            }
+        }
+    };
+    public class backMethod extends AsyncTask<String, Object, Object> {
+
+        @Override
+        protected void onPreExecute() {
+            dialog.setMessage("Getting A/c information ...");
+            dialog.setCancelable(false);
+            dialog.show();
+            acc_balance_array.clear();
+            acc_br_array.clear();
+            acc_no_array.clear();
+            acc_nominee_array.clear();
+            acc_type_array.clear();
+        }
+
+
+        @Override
+        protected Object doInBackground(String... params) {
+        	get_deposit_details_from_server();
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            return null;
+        }
+    }
+
+   //Language
+    public void loadLocale() {
+    	String langPref = "Language";
+    	SharedPreferences prefs = getSharedPreferences("CommonPrefs",Activity.MODE_PRIVATE);
+    	String language = prefs.getString(langPref, "");
+    	changeLang(language);
+    }	
+    public void changeLang(String lang) {
+    	if (lang.equalsIgnoreCase(""))
+    		return;
+    	myLocale = new Locale(lang);
+    	saveLocale(lang);
+    	Locale.setDefault(myLocale);
+    	android.content.res.Configuration config = new android.content.res.Configuration();
+    	config.locale = myLocale;
+    	getBaseContext().getResources().updateConfiguration(config,getBaseContext().getResources().getDisplayMetrics());
+    	setContentView(R.layout.personal_information);
+    }	
+    public void saveLocale(String lang) {
+    	String langPref = "Language";
+    	SharedPreferences prefs = getSharedPreferences("CommonPrefs",Activity.MODE_PRIVATE);
+    	SharedPreferences.Editor editor = prefs.edit();
+    	editor.putString(langPref, lang);
+    	editor.commit();
+    }
+    //for chitty account list
+    class MySimpleBaseAdapter extends BaseAdapter {
+    	 
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		public MySimpleBaseAdapter(){}
+		 
+		public int getCount() {
+		  return acc_no_array.size();
+		}
+		 
+		public Object getItem(int position) {
+		  return null;
+		}
+		 
+		public long getItemId(int position) {
+		  return 0;
+		}
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+		 
+
+		 if(convertView == null){
+		  convertView = inflater.inflate(R.layout.custom_chitty_info, parent, false);
+		 }
+
+		  TextView textView_cust_name = (TextView)convertView.findViewById(R.id.Chitty_info_ac_no);
+		  textView_cust_name.setText(acc_no_array.get(position));
+	
+		  TextView tv_customer_addr = (TextView)convertView.findViewById(R.id.Chitty_info_mainbrach);	  	
+		  tv_customer_addr.setText(acc_br_array.get(position));
+		 
+		  TextView tv_balance = (TextView)convertView.findViewById(R.id.Chitty_info_balance);	  	
+		  tv_balance.setText(acc_balance_array.get(position));
+		  		
+		  TextView tv_acc_type = (TextView)convertView.findViewById(R.id.Chitty_info_acc_type);	  	
+		  tv_acc_type.setText(acc_type_array.get(position));
+		  
+		  return convertView;
+		}   
+	} 
+}
