@@ -1,0 +1,123 @@
+package com.elrolix.kscb_smartbook;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** Starts the stand-in server for each test and drives the app's screens as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	static final String MOBILE = "9847000001", PIN = "123456";
+	static final String SAVINGS = "0010010000123";
+	protected StandInServer server;
+
+	@Before
+	public void startServer() {
+		server = StandInServer.start(Integer.getInteger("http.proxyPort", 18650));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Lets the app's threads and tasks run until the condition holds (at most 20 s). */
+	static void settle(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		settle(() -> System.currentTimeMillis() > end);
+	}
+
+	static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	/** Waits for the activity to start another screen and opens it with the intent it sent. */
+	static Activity follow(Activity from) {
+		Intent[] next = new Intent[1];
+		settle(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertNotNull("no screen started from " + from.getClass().getSimpleName(), next[0]);
+		return open(next[0]);
+	}
+
+	@SuppressWarnings("unchecked")
+	static Activity open(Intent intent) {
+		try {
+			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(screen, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static Intent nextStarted(Activity from) {
+		Intent[] next = new Intent[1];
+		settle(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** The view with that id in the latest shown dialog, else in the activity. */
+	@SuppressWarnings("unchecked")
+	static <V extends View> V view(Activity screen, int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null)
+			return (V) dialog.findViewById(id);
+		return (V) screen.findViewById(id);
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) view(screen, id)).setText(text);
+	}
+
+	static void click(Activity screen, int id) {
+		view(screen, id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses a button of the latest alert dialog. */
+	static void button(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in online with the login screen and returns the Home screen it opens. */
+	static Home login(String mobile, String pin) {
+		Login_Passbook login = open(Login_Passbook.class);
+		settle(500);
+		type(login, R.id.et_username, mobile);
+		type(login, R.id.et_password, pin);
+		click(login, R.id.bt_login);
+		return (Home) follow(login);
+	}
+}

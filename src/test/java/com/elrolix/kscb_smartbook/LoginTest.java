@@ -1,0 +1,128 @@
+package com.elrolix.kscb_smartbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import safe.Support_Class.DataBaseHelper;
+
+public class LoginTest extends AppTestBase {
+
+	static int count(String table) {
+		Cursor c = DataBaseHelper.db.rawQuery("select * from " + table, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(online ? cm.getActiveNetworkInfo() : null);
+	}
+
+	@Test
+	public void registeringGivesALoginThatLogsIn() {
+		String mobile = "9847000003";
+		Login_Passbook login = open(Login_Passbook.class);
+		click(login, R.id.text_regstr);
+		Activity register = follow(login);
+		type(register, R.id.et_mobilenumber, mobile);
+		click(register, R.id.bt_verify);
+		settle(() -> server.lastSms(mobile) != null && ShadowDialog.getLatestDialog() != null);
+		String otp = server.lastSms(mobile).replaceAll("\\D*(\\d{6}).*", "$1");
+		type(register, R.id.edt_d_otp, otp);
+		click(register, R.id.button_dsubmit);
+		Spinner accounts = register.findViewById(R.id.et_accnumber);
+		settle(() -> accounts.getCount() > 0);
+		assertEquals("0010010000345", accounts.getSelectedItem().toString());
+		type(register, R.id.et_username, "chandran");
+		type(register, R.id.et_password, "246810");
+		type(register, R.id.et_passwordRe, "246810");
+		click(register, R.id.bt_register);
+		assertEquals(Login_Passbook.class.getName(), nextStarted(register).getComponent().getClassName());
+
+		Home home = login(mobile, "246810");
+		assertEquals("Welcome Chandran P", ((TextView) home.findViewById(R.id.textview_custname_home)).getText().toString());
+	}
+
+	@Test
+	public void onlineLoginFillsTheLocalTablesAndOpensHome() {
+		Home home = login(MOBILE, PIN);
+		assertTrue(((TextView) home.findViewById(R.id.textview_custname_home)).getText().toString().contains("Anil Kumar"));
+		assertEquals(server.query("select * from account where cust_id = '1001'").size(), count("account_details"));
+		assertTrue(count("deposit_details_tbl") >= 2);
+		assertEquals(1, count("loan_info_tbl"));
+		assertEquals(30, count("passbook_transactions"));
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() {
+		Login_Passbook login = open(Login_Passbook.class);
+		type(login, R.id.et_username, MOBILE);
+		type(login, R.id.et_password, "000000");
+		click(login, R.id.bt_login);
+		settle(() -> "Invalid Username or Password".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Invalid Username or Password", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void offlineLoginUsesTheCachedLogin() {
+		login(MOBILE, PIN);
+		setOnline(false);
+		Login_Passbook wrong = open(Login_Passbook.class);
+		type(wrong, R.id.et_username, MOBILE);
+		type(wrong, R.id.et_password, "111111");
+		click(wrong, R.id.bt_login);
+		assertEquals("No Network", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertNull(shadowOf(wrong).getNextStartedActivity());
+
+		Login_Passbook right = open(Login_Passbook.class);
+		type(right, R.id.et_username, MOBILE);
+		type(right, R.id.et_password, PIN);
+		click(right, R.id.bt_login);
+		assertEquals(Home.class.getName(), shadowOf(right).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void newerMandatoryVersionAsksForTheUpdate() {
+		server.update("update app_version set ver_code = '2', ver_status = '0'");
+		Login_Passbook login = open(Login_Passbook.class);
+		settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button_update) != null);
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertTrue(update.isShowing());
+		update.findViewById(R.id.button_update).performClick();
+		Intent store = shadowOf(login).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertTrue(store.getDataString().contains("id=com.elrolix.kscb_smartbook"));
+		assertFalse(update.isShowing());
+	}
+
+	@Test
+	public void logoutClearsTheLoginStateAndOpensLogin() {
+		Home home = login(MOBILE, PIN);
+		assertTrue(count("Login_Satus_Tbl") > 0);
+		click(home, R.id.bt_hme_exit);
+		button(Dialog.BUTTON_POSITIVE);
+		assertEquals(0, count("Login_Satus_Tbl"));
+		assertEquals(Login_Passbook.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+}
