@@ -372,6 +372,7 @@ public class Deposit_trans_listviewNew extends Activity {
 		                    public void onClick(DialogInterface dialog, int which) 
 		                    {
 		                    	Intent intent=new Intent(Deposit_trans_listviewNew.this,Account_listview.class);
+		                    	intent.putExtra("bun_Module","Deposit");
 								Deposit_trans_listviewNew.this.finish();
 								startActivity(intent);	
 		                    }
@@ -1068,7 +1069,7 @@ public class Deposit_trans_listviewNew extends Activity {
 				Configuration config = new Configuration();
 				config.locale = myLocale;
 				getBaseContext().getResources().updateConfiguration(config,getBaseContext().getResources().getDisplayMetrics());
-				setContentView(R.layout.transaction_listview);
+				setContentView(R.layout.transaction_listview_dynamic);
 			}
 
 			public void saveLocale(String lang) 

@@ -324,6 +324,7 @@ public class Share_trans_listview extends Activity
 				public void onClick(DialogInterface dialog, int which)
 				{
 					Intent intent = new Intent(Share_trans_listview.this,Account_listview.class);
+					intent.putExtra("bun_Module", "Share");
 					Share_trans_listview.this.finish();
 					startActivity(intent);
 					

@@ -1,0 +1,148 @@
+package com.elrolix.kscb_smartbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import safe.Support_Class.DataBaseHelper;
+
+public class PassbookTest extends AppTestBase {
+	static final String FIXED = "0010020000456", LOAN = "0010300000789", CHITTY = "0010400000321", SHARE = "0010500000111";
+
+	/** Waits until no progress dialog is up any more. */
+	static void settleTasks() {
+		settle(300);
+		settle(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return !(d instanceof ProgressDialog) || !d.isShowing();
+		});
+		settle(300);
+	}
+
+	static Account_listview accounts(String module) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Account_listview.class).putExtra("bun_Module", module);
+		Account_listview list = Robolectric.buildActivity(Account_listview.class, intent).setup().get();
+		settleTasks();
+		return list;
+	}
+
+	/** Taps the row of that account in the account list and opens the passbook it starts. */
+	static Activity passbook(String module, String accNo) {
+		Account_listview list = accounts(module);
+		ListView rows = list.findViewById(R.id.lv_accounts);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (((TextView) row.findViewById(R.id.list_acc_no)).getText().toString().equals(accNo)) {
+				rows.performItemClick(row, i, i);
+				Activity passbook = follow(list);
+				settleTasks();
+				return passbook;
+			}
+		}
+		throw new AssertionError(accNo + " not listed under " + module);
+	}
+
+	/** The rows a passbook built in code under its container. */
+	static ViewGroup dynamicRows(Activity passbook, int container) {
+		ViewGroup scroll = (ViewGroup) ((ViewGroup) passbook.findViewById(container)).getChildAt(0);
+		return (ViewGroup) scroll.getChildAt(0);
+	}
+
+	@Test
+	public void accountListOpensThePassbookOfEachModule() {
+		login(MOBILE, PIN);
+		ListView deposits = accounts("Deposit").findViewById(R.id.lv_accounts);
+		assertEquals(2, deposits.getAdapter().getCount());
+		assertEquals(Deposit_trans_listviewNew.class, passbook("Deposit", SAVINGS).getClass());
+		assertEquals(LoanPassbook.class, passbook("Loan", LOAN).getClass());
+		assertEquals(ChittyPassbook.class, passbook("MMBS", CHITTY).getClass());
+		assertEquals(Share_trans_listview.class, passbook("Share", SHARE).getClass());
+	}
+
+	@Test
+	public void depositPassbookShowsTheNewestRowsAndARowsDetails() {
+		login(MOBILE, PIN);
+		Activity passbook = passbook("Deposit", SAVINGS);
+		assertEquals(View.VISIBLE, passbook.findViewById(R.id.headlayout).getVisibility());
+		ViewGroup rows = dynamicRows(passbook, R.id.lldynamiclytd);
+		assertEquals(10, rows.getChildCount());
+		String newest = server.query("select formatdatetime(max(tr_date), 'dd-MM-yyyy') d from tran where acc_no = ?", SAVINGS).get(0).get("d");
+		TextView date = rows.getChildAt(0).findViewWithTag("DATE");
+		assertEquals(newest, date.getText().toString());
+
+		rows.getChildAt(0).performClick();
+		Intent details = shadowOf(passbook).getNextStartedActivity();
+		assertEquals(newest, details.getStringExtra("date"));
+		Activity shown = open(details);
+		assertEquals(newest, ((TextView) shown.findViewById(R.id.trans_details_date)).getText().toString());
+		assertEquals(SAVINGS, ((TextView) shown.findViewById(R.id.trans_details_acc_no)).getText().toString());
+	}
+
+	@Test
+	public void depositPassbookShowsItsRowsWithALanguageChosen() {
+		login(MOBILE, PIN);
+		RuntimeEnvironment.getApplication().getSharedPreferences("CommonPrefs", 0).edit().putString("Language", "en").commit();
+		assertEquals(10, dynamicRows(passbook("Deposit", SAVINGS), R.id.lldynamiclytd).getChildCount());
+	}
+
+	@Test
+	public void fixedDepositPassbookUsesTheInterestLayout() {
+		login(MOBILE, PIN);
+		Activity passbook = passbook("Deposit", FIXED);
+		assertEquals(View.VISIBLE, passbook.findViewById(R.id.headlayout_fd).getVisibility());
+		assertTrue(dynamicRows(passbook, R.id.lldynamiclytd).getChildCount() > 0);
+	}
+
+	@Test
+	public void loanPassbookShowsTheLoanRows() {
+		login(MOBILE, PIN);
+		Activity passbook = passbook("Loan", LOAN);
+		assertEquals(server.query("select * from tran where acc_no = ?", LOAN).size(),
+				dynamicRows(passbook, R.id.lldynamiclyt).getChildCount());
+		assertEquals(View.VISIBLE, passbook.findViewById(R.id.headlayout).getVisibility());
+	}
+
+	@Test
+	public void chittyPassbookShowsTheChittyRows() {
+		login(MOBILE, PIN);
+		Activity passbook = passbook("MMBS", CHITTY);
+		assertEquals(server.query("select * from tran where acc_no = ?", CHITTY).size(),
+				dynamicRows(passbook, R.id.lldynamiclyt).getChildCount());
+	}
+
+	@Test
+	public void sharePassbookShowsTheShareRows() {
+		login(MOBILE, PIN);
+		Activity passbook = passbook("Share", SHARE);
+		ListView rows = passbook.findViewById(R.id.lv_transaction);
+		assertEquals(server.query("select * from tran where acc_no = ?", SHARE).size(), rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void depositPassbookOfAnUnknownSchemeGoesBackToTheDepositAccounts() {
+		login(MOBILE, PIN);
+		DataBaseHelper.db.execSQL("update account_details set Sch_code = '999' where acc_no = ?", new Object[] { SAVINGS });
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Deposit_trans_listviewNew.class)
+				.putExtra("acc_no", SAVINGS).putExtra("br_code", "001").putExtra("sc_code", "010");
+		Activity passbook = Robolectric.buildActivity(Deposit_trans_listviewNew.class, intent).setup().get();
+		settleTasks();
+		button(Dialog.BUTTON_POSITIVE);
+		Activity list = follow(passbook);
+		assertEquals(Account_listview.class, list.getClass());
+		assertEquals(2, ((ListView) list.findViewById(R.id.lv_accounts)).getAdapter().getCount());
+	}
+}
