@@ -15,9 +15,11 @@ class Bank {
 			+ " left join branch cb on cb.br_code = c.br_code left join branch ab on ab.br_code = a.br_code ";
 
 	private final StandInServer server;
+	private final Payments payments;
 
 	Bank(StandInServer server) {
 		this.server = server;
+		payments = new Payments(server);
 	}
 
 	// The DataSet XML answering a web method, or null for a method this service does not have.
@@ -40,7 +42,8 @@ class Bank {
 		case "Mobile_Get_Version":
 			return version();
 		case "Mobile_Get_OTP":
-			return otp(p.get("MobileNo"), p.get("Amount"));
+			return Payments.amount(p.get("Amount")) != null ? payments.transferOtp(p.get("MobileNo"), p.get("Amount"))
+					: otp(p.get("MobileNo"), p.get("Amount"));
 		case "Mobile_Get_SbNo":
 			return sbNo(p.get("MobileNo"), p.get("OTP"));
 		case "registercustomer":
@@ -52,7 +55,7 @@ class Bank {
 		case "change_pin":
 			return changePin(p.get("old_pin"), p.get("new_pin"), p.get("Mob_no"));
 		default:
-			return null;
+			return payments.answer(method, p);
 		}
 	}
 
@@ -189,7 +192,7 @@ class Bank {
 				set.row("ACCNO", a.get("acc_no"));
 			}
 		}
-		if (set.rows == 0) {
+		if (set.rows() == 0) {
 			set.row("ACCNO", "N");
 		}
 		return set.toString();
@@ -260,7 +263,7 @@ class Bank {
 		return isoDate == null ? "" : LocalDate.parse(isoDate).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
 	}
 
-	private static final class DataSet {
+	static final class DataSet {
 		private final StringBuilder xml = new StringBuilder();
 		private int rows;
 
@@ -274,6 +277,10 @@ class Bank {
 			xml.append("</Table>");
 			rows++;
 			return this;
+		}
+
+		int rows() {
+			return rows;
 		}
 
 		public String toString() {

@@ -141,8 +141,8 @@ class Payments {
 		return slabs.isEmpty() ? null : new BigDecimal(slabs.get(0).get("charge"));
 	}
 
-	// The transfer reserved by Mobile_Get_Imps_UniqueID becomes PENDING when the account, sender, beneficiary,
-	// limits and balance allow it. pin is what the provider checks as the MPIN: this stand-in passes the typed one on.
+	// The transfer reserved by Mobile_Get_Imps_UniqueID (or one that failed) becomes PENDING when the account, sender,
+	// beneficiary, limits and balance allow it. pin is what the provider checks as the MPIN: this stand-in passes the typed one on.
 	private String saveTransfer(Map<String, String> p) {
 		String accNo = p.get("CustAcc_No");
 		String uniqueId = p.get("Uniqid");
@@ -154,7 +154,7 @@ class Payments {
 		Map<String, String> account = savings(accNo);
 		Map<String, String> l = server.query("select * from limits").get(0);
 		boolean ok = account != null && charge != null && mpin.length() > 0
-				&& !server.query("select id from imps_transfer where unique_id = ? and cust_acc_no = ? and status = 'NEW'",
+				&& !server.query("select id from imps_transfer where unique_id = ? and cust_acc_no = ? and status in ('NEW', 'FAILURE')",
 						uniqueId, accNo).isEmpty()
 				&& !server.query("select cust_id from fund_sender where cust_id = ? and sender_id = ?", account.get("cust_id"),
 						senderId).isEmpty()

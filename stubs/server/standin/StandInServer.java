@@ -50,6 +50,7 @@ public class StandInServer {
 
 	private final Connection db;
 	private final Bank bank;
+	private ProviderApi provider;
 	private final Map<String, String> lastSms = new ConcurrentHashMap<String, String>();
 	private HttpServer http;
 
@@ -221,12 +222,12 @@ public class StandInServer {
 		}
 	}
 
-	// PROVIDER: the money-transfer provider's JSON API plugs in here as standin.ProviderApi, one instance per server:
-	//   add a field `private ProviderApi provider;` and replace the body with
-	//   if (provider == null) provider = new ProviderApi(this); return provider.answer(path, query);
-	// It returns the JSON text of the reply, or null for an unknown path (404).
+	// The money-transfer provider's JSON API: the JSON text of the reply, or null for an unknown path (404).
 	private synchronized String providerAnswer(String path, Map<String, String> query) {
-		return null;
+		if (provider == null) {
+			provider = new ProviderApi(this);
+		}
+		return provider.answer(path, query);
 	}
 
 	private void soap(HttpExchange exchange) throws IOException {

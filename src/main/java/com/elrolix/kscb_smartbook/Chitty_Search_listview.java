@@ -230,8 +230,8 @@ public class Chitty_Search_listview extends Activity {
 					sqlquery = "where acc_no=" + quote(acc_no) + " and Br_code = " + quote(branch_code)
 							+ " and Sch_code= " + quote(scheme_code) 
 							+ " and Tran_Type in (" + quote(tr_type_cr) + "," + quote(tr_type_db) + ")"
-							+ " AND Amount BETWEEN " + toNumber(from_amount) + " AND " + toNumber(to_amount)
-							+ " order by Amount " + sortDirection(sorting);
+							+ " AND CAST(Amount as int) BETWEEN " + toNumber(from_amount) + " AND " + toNumber(to_amount)
+							+ " order by CAST(Amount as int) " + sortDirection(sorting);
 				} else if (btype.equals("date")) {
 
 					// Tr_Date BETWEEN compares text, so the bounds give a date range only in the
@@ -249,8 +249,8 @@ public class Chitty_Search_listview extends Activity {
 					sqlquery = "where acc_no=" + quote(acc_no) + " and Br_code = " + quote(branch_code) 
 							+ " and Sch_code= " + quote(scheme_code) + " AND Tran_Type in (" 
 							+ quote(tr_type_cr) + "," + quote(tr_type_db) + ")" + " AND Seq_No = " + quote(tr_type_int)
-							+ " AND Amount BETWEEN " + toNumber(from_amount) + " AND " + toNumber(to_amount)
-							+ " order by Amount " + sortDirection(sorting);
+							+ " AND CAST(Amount as int) BETWEEN " + toNumber(from_amount) + " AND " + toNumber(to_amount)
+							+ " order by CAST(Amount as int) " + sortDirection(sorting);
 
 				} else if (btype.equals("date")) {
 

@@ -728,7 +728,7 @@ public class Passbook_loan_search extends Activity {
 		    config.locale = myLocale;
 		    getBaseContext().getResources().updateConfiguration(config,
 		            getBaseContext().getResources().getDisplayMetrics());
-		    setContentView(R.layout.passbook_search);
+		    setContentView(R.layout.loan_search_selection);
 
 		}
 

@@ -225,7 +225,7 @@ public class Share_Search_listview extends Activity
 						try
 						{
 							//-- to next activity--//
-							Intent intent = new Intent(Share_Search_listview.this,Passbook_Share_Search.class);
+							Intent intent = new Intent(Share_Search_listview.this,Login_Passbook.class);
 					   		startActivity(intent);
 				    	}		
 						catch(Exception e)

@@ -1,0 +1,131 @@
+package com.elrolix.kscb_smartbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import safe.Support_Class.DataBaseHelper;
+
+public class SearchTest extends AppTestBase {
+
+	static void pickDate(Activity form, int field, String yyyyMMdd) {
+		click(form, field);
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		String[] d = yyyyMMdd.split("-");
+		((DatePicker) picker.findViewById(R.id.dp_date)).updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
+		button(Dialog.BUTTON_POSITIVE);
+	}
+
+	/** Fills a search form for one account and presses Search. */
+	static void fill(Activity form, String accNo, String[] dates, String[] amounts, int type, boolean descending) {
+		Spinner accounts = form.findViewById(R.id.sp_acc_number);
+		for (int i = 0; i < accounts.getCount(); i++)
+			if (accounts.getItemAtPosition(i).toString().startsWith(accNo))
+				accounts.setSelection(i);
+		((Spinner) form.findViewById(R.id.sp_sort_order)).setSelection(descending ? 1 : 0);
+		settle(100);
+		if (dates != null) {
+			pickDate(form, R.id.et_fro_date, dates[0]);
+			pickDate(form, R.id.et_to_date, dates[1]);
+		} else {
+			click(form, R.id.radio_search_amount);
+			type(form, R.id.et_from_amt, amounts[0]);
+			type(form, R.id.et_to_amt, amounts[1]);
+		}
+		click(form, type);
+		click(form, R.id.bt_search);
+	}
+
+	/** The amounts a result list shows, in its order. */
+	static List<String> amountsShown(Activity list) {
+		ListView rows = list.findViewById(R.id.lv_transaction);
+		List<String> amounts = new ArrayList<String>();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			TextView cr = row.findViewById(R.id.list_amount_cr), db = row.findViewById(R.id.list_amount_db);
+			amounts.add((cr.getVisibility() == View.VISIBLE ? cr : db).getText().toString());
+		}
+		return amounts;
+	}
+
+	List<String> expected(String sql, Object... params) {
+		List<String> amounts = new ArrayList<String>();
+		for (Map<String, String> row : server.query(sql, params))
+			amounts.add(row.get("amount"));
+		return amounts;
+	}
+
+	@Test
+	public void depositSearchByDateAndByAmount() {
+		login(MOBILE, PIN);
+		Activity form = open(Passbook_Deposit_Search.class);
+		fill(form, SAVINGS, new String[] { "2024-02-01", "2024-03-31" }, null, R.id.radio_search_all, false);
+		assertEquals(expected("select amount from tran where acc_no = ? and tr_date between '2024-02-01' and '2024-03-31' order by tr_date, id", SAVINGS),
+				amountsShown(follow(form)));
+
+		form = open(Passbook_Deposit_Search.class);
+		fill(form, SAVINGS, null, new String[] { "1000", "2000" }, R.id.radio_search_debit, true);
+		assertEquals(expected("select amount from tran where acc_no = ? and tran_type = 'D' and amount between 1000 and 2000 order by amount desc", SAVINGS),
+				amountsShown(follow(form)));
+	}
+
+	@Test
+	public void chittySearchComparesAmountsAsNumbers() {
+		login(MOBILE, PIN);
+		for (Map<String, String> row : server.query("select formatdatetime(tr_date, 'yyyy-MM-dd') d, * from tran where acc_no = '0010400000321'"))
+			DataBaseHelper.db.execSQL("insert into passbook_transactions(acc_no,Sch_code,Br_code,Tr_Date,Tran_Type,Display,Amount,Narration,balance,Seq_No) values(?,?,?,?,?,?,?,?,?,?)",
+					new Object[] { "0010400000321", "040", "001", row.get("d"), row.get("tran_type"), row.get("display"), row.get("amount"), row.get("narration"), row.get("balance"), row.get("seq_no") });
+		Activity form = open(Passbook_Chitty_Search.class);
+		fill(form, "0010400000321", null, new String[] { "100", "500" }, R.id.radio_search_all, false);
+		assertEquals(List.of("150.00", "450.00"), amountsShown(follow(form)));
+	}
+
+	@Test
+	public void shareSearchByDate() {
+		login(MOBILE, PIN);
+		PassbookTest.passbook("Share", PassbookTest.SHARE);
+		Activity form = open(Passbook_Share_Search.class);
+		fill(form, PassbookTest.SHARE, new String[] { "2023-01-01", "2024-03-01" }, null, R.id.radio_search_all, true);
+		assertEquals(expected("select amount from tran where acc_no = ? and tr_date between '2023-01-01' and '2024-03-01' order by tr_date desc", PassbookTest.SHARE),
+				amountsShown(follow(form)));
+	}
+
+	@Test
+	public void loanSearchFetchesTheRowsOfItsRange() {
+		login(MOBILE, PIN);
+		Activity form = open(Passbook_loan_search.class);
+		fill(form, PassbookTest.LOAN, new String[] { "2023-09-01", "2024-03-31" }, null, R.id.radio_search_all, false);
+		Activity list = follow(form);
+		PassbookTest.settleTasks();
+		ViewGroup rows = PassbookTest.dynamicRows(list, R.id.lldynamiclyt);
+		assertEquals(server.query("select * from tran where acc_no = ? and tr_date between '2023-09-01' and '2024-03-31'", PassbookTest.LOAN).size(),
+				rows.getChildCount());
+	}
+
+	@Test
+	public void fromDateAfterToDateIsRefused() {
+		login(MOBILE, PIN);
+		Activity form = open(Passbook_Deposit_Search.class);
+		fill(form, SAVINGS, new String[] { "2024-03-31", "2024-02-01" }, null, R.id.radio_search_all, false);
+		assertEquals("From date cannot be larger than end date..!",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+}
