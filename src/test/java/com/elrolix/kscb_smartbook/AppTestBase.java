@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +59,16 @@ public abstract class AppTestBase {
 	static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		settle(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Waits until no progress dialog is up any more. */
+	static void settleTasks() {
+		settle(300);
+		settle(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return !(d instanceof ProgressDialog) || !d.isShowing();
+		});
+		settle(300);
 	}
 
 	static <T extends Activity> T open(Class<T> screen) {
@@ -100,7 +112,10 @@ public abstract class AppTestBase {
 		((EditText) view(screen, id)).setText(text);
 	}
 
+	/** Clicks a view; screens started before the click are dropped, so the next one is the click's. */
 	static void click(Activity screen, int id) {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+			;
 		view(screen, id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,22 +15,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import safe.Support_Class.DataBaseHelper;
 
 public class PassbookTest extends AppTestBase {
 	static final String FIXED = "0010020000456", LOAN = "0010300000789", CHITTY = "0010400000321", SHARE = "0010500000111";
-
-	/** Waits until no progress dialog is up any more. */
-	static void settleTasks() {
-		settle(300);
-		settle(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return !(d instanceof ProgressDialog) || !d.isShowing();
-		});
-		settle(300);
-	}
 
 	static Account_listview accounts(String module) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Account_listview.class).putExtra("bun_Module", module);

@@ -113,7 +113,7 @@ public class SearchTest extends AppTestBase {
 		Activity form = open(Passbook_loan_search.class);
 		fill(form, PassbookTest.LOAN, new String[] { "2023-09-01", "2024-03-31" }, null, R.id.radio_search_all, false);
 		Activity list = follow(form);
-		PassbookTest.settleTasks();
+		settleTasks();
 		ViewGroup rows = PassbookTest.dynamicRows(list, R.id.lldynamiclyt);
 		assertEquals(server.query("select * from tran where acc_no = ? and tr_date between '2023-09-01' and '2024-03-31'", PassbookTest.LOAN).size(),
 				rows.getChildCount());

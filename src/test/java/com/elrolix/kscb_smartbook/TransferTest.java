@@ -1,0 +1,163 @@
+package com.elrolix.kscb_smartbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class TransferTest extends AppTestBase {
+
+	static String code(String sms, String after) {
+		Matcher m = Pattern.compile(after + "\\D*(\\d{4,6})").matcher(sms);
+		m.find();
+		return m.group(1);
+	}
+
+	BigDecimal balance() {
+		return new BigDecimal(server.query("select balance from account where acc_no = ?", SAVINGS).get(0).get("balance"));
+	}
+
+	/** Registers customer 1 as sender through the Sender screen and returns the MPIN it was sent. */
+	String registerSender() {
+		Sender sender = open(Sender.class);
+		type(sender, R.id.edt_firstname, "Anil");
+		type(sender, R.id.edt_lastname, "Kumar");
+		click(sender, R.id.edt_dob);
+		DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dob.updateDate(1985, 4, 12);
+		dob.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		settle(100);
+		type(sender, R.id.edt_mobile, MOBILE);
+		click(sender, R.id.button_register);
+		settle(() -> server.lastSms(MOBILE) != null && ShadowDialog.getLatestDialog().findViewById(R.id.edt_d_otp) != null);
+		type(sender, R.id.edt_d_otp, code(server.lastSms(MOBILE), "OTP is"));
+		click(sender, R.id.button_dsubmit);
+		settle(() -> !server.query("select * from fund_sender").isEmpty());
+		return code(server.lastSms(MOBILE), "\\) is");
+	}
+
+	void addBeneficiary() {
+		Activity receiver = open(Reciever_Registration.class);
+		settleTasks();
+		type(receiver, R.id.edt_receivername, "Beena Thomas");
+		type(receiver, R.id.edt_receivermobile, "9847000002");
+		type(receiver, R.id.edt_receiverifsc, "KSCB0000002");
+		type(receiver, R.id.edt_accnumber, "0020010000234");
+		click(receiver, R.id.button_receiverregister);
+		settle(() -> server.lastSms(MOBILE).contains("OTP") && ShadowDialog.getLatestDialog().findViewById(R.id.edt_d_otp) != null);
+		type(receiver, R.id.edt_d_otp, code(server.lastSms(MOBILE), "OTP is"));
+		click(receiver, R.id.button_dsubmit);
+		settle(() -> !server.query("select * from fund_receiver").isEmpty());
+	}
+
+	/** Opens the fund transfer screen from the transfer menu. */
+	FundWalletTransfer fundTransfer() {
+		TransferMenu menu = open(TransferMenu.class);
+		click(menu, R.id.bt_fundtransfer);
+		FundWalletTransfer transfer = (FundWalletTransfer) follow(menu);
+		Spinner beneficiaries = transfer.findViewById(R.id.spin_beneficiary);
+		settle(() -> beneficiaries.getCount() > 0);
+		return transfer;
+	}
+
+	void pay(FundWalletTransfer transfer, String amount, String mpin) {
+		type(transfer, R.id.edt_tranamountimps, amount);
+		click(transfer, R.id.button_proceedw);
+		settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.textmpin_pin1) != null);
+		int[] boxes = { R.id.textmpin_pin1, R.id.textmpin_pin2, R.id.textmpin_pin3, R.id.textmpin_pin4 };
+		for (int i = 0; i < 4; i++)
+			type(transfer, boxes[i], mpin.substring(i, i + 1));
+		click(transfer, R.id.button_dia_proceed);
+	}
+
+	@Test
+	public void transferMenuIsBehindThePinAndExpires() {
+		Home home = login(MOBILE, PIN);
+		click(home, R.id.bt_hme_fundtransfer);
+		type(home, R.id.edt_d_password, "000000");
+		click(home, R.id.button_dsubmit);
+		assertEquals("** Incorrect password", ((TextView) view(home, R.id.txt_d_message)).getText().toString());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		type(home, R.id.edt_d_password, PIN);
+		click(home, R.id.button_dsubmit);
+		assertEquals(TransferMenu.class.getName(), nextStarted(home).getComponent().getClassName());
+
+		ActivityController<TransferMenu> menu = Robolectric.buildActivity(TransferMenu.class).setup();
+		menu.get().starttime -= 121000;
+		menu.pause().resume();
+		assertEquals("Your session expired.! Please login again", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void senderRegistersWithTheSentOtp() {
+		login(MOBILE, PIN);
+		String mpin = registerSender();
+		assertEquals(4, mpin.length());
+		assertEquals(1, server.query("select * from fund_sender where cust_id = '1001'").size());
+	}
+
+	@Test
+	public void beneficiaryIsAdded() {
+		login(MOBILE, PIN);
+		registerSender();
+		addBeneficiary();
+		assertEquals("0020010000234", server.query("select acc_no from fund_receiver").get(0).get("acc_no"));
+	}
+
+	@Test
+	public void transferWithTheRightMpinDebitsAmountAndCharge() {
+		login(MOBILE, PIN);
+		String mpin = registerSender();
+		addBeneficiary();
+		BigDecimal before = balance();
+		FundWalletTransfer transfer = fundTransfer();
+		pay(transfer, "1000", mpin);
+		settle(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text_sumry_status) != null);
+		Dialog receipt = ShadowDialog.getLatestDialog();
+		assertEquals("SUCCESS", ((TextView) receipt.findViewById(R.id.text_sumry_status)).getText().toString());
+		BigDecimal charge = new BigDecimal(((TextView) receipt.findViewById(R.id.text_sumry_charges)).getText().toString().replaceAll("[^0-9.]", ""));
+		assertEquals(before.subtract(new BigDecimal("1000")).subtract(charge), balance());
+	}
+
+	@Test
+	public void transferWithAWrongMpinLeavesTheBalance() {
+		login(MOBILE, PIN);
+		String mpin = registerSender();
+		addBeneficiary();
+		BigDecimal before = balance();
+		pay(fundTransfer(), "1000", mpin.equals("1111") ? "2222" : "1111");
+		settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Transaction Failed"));
+		assertEquals(before, balance());
+	}
+
+	@Test
+	public void amountAtTheBalanceIsRefused() {
+		login(MOBILE, PIN);
+		registerSender();
+		addBeneficiary();
+		FundWalletTransfer transfer = fundTransfer();
+		type(transfer, R.id.edt_tranamountimps, balance().toPlainString());
+		click(transfer, R.id.button_proceedw);
+		assertEquals("Insufficient balance", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.query("select * from imps_transfer where status <> 'NEW'").isEmpty());
+	}
+}
