@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -99,12 +100,13 @@ public abstract class AppTestBase {
 		return next[0];
 	}
 
-	/** The view with that id in the latest shown dialog, else in the activity. */
+	/** The view with that id in the newest showing dialog that has it, else in the activity. */
 	@SuppressWarnings("unchecked")
 	static <V extends View> V view(Activity screen, int id) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null)
-			return (V) dialog.findViewById(id);
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null)
+				return (V) shown.get(i).findViewById(id);
 		return (V) screen.findViewById(id);
 	}
 

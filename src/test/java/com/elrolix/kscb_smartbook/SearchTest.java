@@ -74,8 +74,11 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void depositSearchByDateAndByAmount() {
-		login(MOBILE, PIN);
-		Activity form = open(Passbook_Deposit_Search.class);
+		Home home = login(MOBILE, PIN);
+		click(home, R.id.bt_hme_search);
+		Activity menu = follow(home);
+		click(menu, R.id.bt_deposit);
+		Activity form = follow(menu);
 		fill(form, SAVINGS, new String[] { "2024-02-01", "2024-03-31" }, null, R.id.radio_search_all, false);
 		assertEquals(expected("select amount from tran where acc_no = ? and tr_date between '2024-02-01' and '2024-03-31' order by tr_date, id", SAVINGS),
 				amountsShown(follow(form)));

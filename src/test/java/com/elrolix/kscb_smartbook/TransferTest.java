@@ -36,6 +36,13 @@ public class TransferTest extends AppTestBase {
 
 	/** Registers customer 1 as sender through the Sender screen and returns the MPIN it was sent. */
 	String registerSender() {
+		fillSender(R.id.edt_d_otp);
+		return code(server.lastSms(MOBILE), "\\) is");
+	}
+
+	/** Fills the Sender form for customer 1, confirms with the OTP in the dialog that has that field and returns the alert's title. */
+	String fillSender(int otpField) {
+		ShadowAlertDialog.reset();
 		Sender sender = open(Sender.class);
 		type(sender, R.id.edt_firstname, "Anil");
 		type(sender, R.id.edt_lastname, "Kumar");
@@ -46,11 +53,12 @@ public class TransferTest extends AppTestBase {
 		settle(100);
 		type(sender, R.id.edt_mobile, MOBILE);
 		click(sender, R.id.button_register);
-		settle(() -> server.lastSms(MOBILE) != null && ShadowDialog.getLatestDialog().findViewById(R.id.edt_d_otp) != null);
-		type(sender, R.id.edt_d_otp, code(server.lastSms(MOBILE), "OTP is"));
+		settle(() -> server.lastSms(MOBILE) != null && server.lastSms(MOBILE).contains("OTP") && view(sender, otpField) != null);
+		type(sender, otpField, code(server.lastSms(MOBILE), "OTP is"));
 		click(sender, R.id.button_dsubmit);
-		settle(() -> !server.query("select * from fund_sender").isEmpty());
-		return code(server.lastSms(MOBILE), "\\) is");
+		settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()).startsWith("Your Sender ID"));
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
 	}
 
 	void addBeneficiary() {
@@ -77,14 +85,23 @@ public class TransferTest extends AppTestBase {
 		return transfer;
 	}
 
-	void pay(FundWalletTransfer transfer, String amount, String mpin) {
+	/** Proceeds with the amount and enters the MPIN; with resend, first asks for the MPIN again and returns it. */
+	String pay(FundWalletTransfer transfer, String amount, String mpin, boolean resend) {
 		type(transfer, R.id.edt_tranamountimps, amount);
 		click(transfer, R.id.button_proceedw);
 		settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.textmpin_pin1) != null);
+		String resent = null;
+		if (resend) {
+			server.sms(MOBILE, "-");
+			click(transfer, R.id.button_resendmpin);
+			settle(() -> server.lastSms(MOBILE).contains("MPIN"));
+			resent = code(server.lastSms(MOBILE), "\\) is");
+		}
 		int[] boxes = { R.id.textmpin_pin1, R.id.textmpin_pin2, R.id.textmpin_pin3, R.id.textmpin_pin4 };
 		for (int i = 0; i < 4; i++)
 			type(transfer, boxes[i], mpin.substring(i, i + 1));
 		click(transfer, R.id.button_dia_proceed);
+		return resent;
 	}
 
 	@Test
@@ -111,6 +128,9 @@ public class TransferTest extends AppTestBase {
 		String mpin = registerSender();
 		assertEquals(4, mpin.length());
 		assertEquals(1, server.query("select * from fund_sender where cust_id = '1001'").size());
+
+		String senderId = server.query("select sender_id from fund_sender").get(0).get("sender_id");
+		assertEquals("Your Sender ID : " + senderId, fillSender(R.id.edt_d_otpresend));
 	}
 
 	@Test
@@ -128,7 +148,7 @@ public class TransferTest extends AppTestBase {
 		addBeneficiary();
 		BigDecimal before = balance();
 		FundWalletTransfer transfer = fundTransfer();
-		pay(transfer, "1000", mpin);
+		pay(transfer, "1000", mpin, false);
 		settle(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text_sumry_status) != null);
 		Dialog receipt = ShadowDialog.getLatestDialog();
 		assertEquals("SUCCESS", ((TextView) receipt.findViewById(R.id.text_sumry_status)).getText().toString());
@@ -142,7 +162,7 @@ public class TransferTest extends AppTestBase {
 		String mpin = registerSender();
 		addBeneficiary();
 		BigDecimal before = balance();
-		pay(fundTransfer(), "1000", mpin.equals("1111") ? "2222" : "1111");
+		assertEquals(mpin, pay(fundTransfer(), "1000", mpin.equals("1111") ? "2222" : "1111", true));
 		settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Transaction Failed"));
