@@ -29,7 +29,13 @@ public class QRCodeEncoder {
 	public Bitmap encodeAsBitmap() throws WriterException {
 		Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
 		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-		BitMatrix result = new MultiFormatWriter().encode(contents, format, dimension, dimension, hints);
+		BitMatrix result;
+		try {
+			result = new MultiFormatWriter().encode(contents, format, dimension, dimension, hints);
+		} catch (IllegalArgumentException e) {
+			// no contents (the account is not loaded yet): reported as the caller's WriterException
+			throw new WriterException(e);
+		}
 		int width = result.getWidth();
 		int height = result.getHeight();
 		int[] pixels = new int[width * height];

@@ -65,10 +65,7 @@ public abstract class AppTestBase {
 	/** Waits until no progress dialog is up any more. */
 	static void settleTasks() {
 		settle(300);
-		settle(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return !(d instanceof ProgressDialog) || !d.isShowing();
-		});
+		settle(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		settle(300);
 	}
 

@@ -130,6 +130,7 @@ public class PassbookTest extends AppTestBase {
 		settleTasks();
 		button(Dialog.BUTTON_POSITIVE);
 		Activity list = follow(passbook);
+		settleTasks();
 		assertEquals(Account_listview.class, list.getClass());
 		assertEquals(2, ((ListView) list.findViewById(R.id.lv_accounts)).getAdapter().getCount());
 	}

@@ -84,6 +84,7 @@ public class PaymentTest extends AppTestBase {
 		assertEquals(mine.subtract(new BigDecimal("250")), balanceOf(SAVINGS));
 		assertEquals(friend.add(new BigDecimal("250")), balanceOf(FRIEND));
 
+		settleTasks();
 		click(m2m, R.id.button_receive);
 		ImageView code = m2m.findViewById(R.id.imageView1);
 		assertEquals(SAVINGS, ScanditSDKSampleBarcodeActivity.decode(((BitmapDrawable) code.getDrawable()).getBitmap()));
