@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +63,11 @@ public abstract class AppTestBase {
 		settle(() -> System.currentTimeMillis() > end);
 	}
 
+	/** The stand-in bank's balance of that account now. */
+	BigDecimal balanceOf(String accNo) {
+		return new BigDecimal(server.query("select balance from account where acc_no = ?", accNo).get(0).get("balance"));
+	}
+
 	/** Waits until no progress dialog is up any more. */
 	static void settleTasks() {
 		settle(300);
@@ -75,10 +81,9 @@ public abstract class AppTestBase {
 
 	/** Waits for the activity to start another screen and opens it with the intent it sent. */
 	static Activity follow(Activity from) {
-		Intent[] next = new Intent[1];
-		settle(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertNotNull("no screen started from " + from.getClass().getSimpleName(), next[0]);
-		return open(next[0]);
+		Intent next = nextStarted(from);
+		assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
+		return open(next);
 	}
 
 	@SuppressWarnings("unchecked")

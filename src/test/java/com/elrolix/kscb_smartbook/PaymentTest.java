@@ -19,10 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PaymentTest extends AppTestBase {
 	static final String SHOP = "0030010000567", FRIEND = "0020010000234", FRIEND_MOBILE = "9847000002";
 
-	BigDecimal balanceOf(String accNo) {
-		return new BigDecimal(server.query("select balance from account where acc_no = ?", accNo).get(0).get("balance"));
-	}
-
 	/** Scans a QR code of the text with the screen's scanner, answering its camera request with a photo of it. */
 	static void scan(Activity payScreen, String text) throws Exception {
 		click(payScreen, R.id.button_qrcode);

@@ -23,10 +23,6 @@ import phone.Contacts;
 
 public class RechargeTest extends AppTestBase {
 
-	BigDecimal balance() {
-		return new BigDecimal(server.query("select balance from account where acc_no = ?", SAVINGS).get(0).get("balance"));
-	}
-
 	/** Picks contact 2 (Beena Thomas, 94471-23456) from the contacts app, recharges the amount and confirms. */
 	static RechargeMobile rechargePickedContact(String amount) {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -48,12 +44,12 @@ public class RechargeTest extends AppTestBase {
 	@Test
 	public void rechargeOfAPickedContactDebitsTheAccount() {
 		login(MOBILE, PIN);
-		BigDecimal before = balance();
+		BigDecimal before = balanceOf(SAVINGS);
 		rechargePickedContact("149");
 		settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().contains("recharge"));
 		assertEquals("Your recharge was successfull.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		assertEquals(before.subtract(new BigDecimal("149")), balance());
+		assertEquals(before.subtract(new BigDecimal("149")), balanceOf(SAVINGS));
 		assertTrue(server.query("select * from tran where acc_no = ? and narration like 'Recharge 9447123456%'", SAVINGS).size() == 1);
 	}
 
@@ -64,7 +60,7 @@ public class RechargeTest extends AppTestBase {
 		rechargePickedContact("50");
 		settle(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Minimum balance"));
 		assertTrue(ShadowToast.getTextOfLatestToast().matches("Minimum balance of .* is required to proceed"));
-		assertEquals(new BigDecimal("90.00"), balance());
+		assertEquals(new BigDecimal("90.00"), balanceOf(SAVINGS));
 		assertTrue(server.query("select * from recharge").isEmpty());
 	}
 }

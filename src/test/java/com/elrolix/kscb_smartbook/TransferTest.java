@@ -30,10 +30,6 @@ public class TransferTest extends AppTestBase {
 		return m.group(1);
 	}
 
-	BigDecimal balance() {
-		return new BigDecimal(server.query("select balance from account where acc_no = ?", SAVINGS).get(0).get("balance"));
-	}
-
 	/** Registers customer 1 as sender through the Sender screen and returns the MPIN it was sent. */
 	String registerSender() {
 		fillSender(R.id.edt_d_otp);
@@ -146,14 +142,14 @@ public class TransferTest extends AppTestBase {
 		login(MOBILE, PIN);
 		String mpin = registerSender();
 		addBeneficiary();
-		BigDecimal before = balance();
+		BigDecimal before = balanceOf(SAVINGS);
 		FundWalletTransfer transfer = fundTransfer();
 		pay(transfer, "1000", mpin, false);
 		settle(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text_sumry_status) != null);
 		Dialog receipt = ShadowDialog.getLatestDialog();
 		assertEquals("SUCCESS", ((TextView) receipt.findViewById(R.id.text_sumry_status)).getText().toString());
 		BigDecimal charge = new BigDecimal(((TextView) receipt.findViewById(R.id.text_sumry_charges)).getText().toString().replaceAll("[^0-9.]", ""));
-		assertEquals(before.subtract(new BigDecimal("1000")).subtract(charge), balance());
+		assertEquals(before.subtract(new BigDecimal("1000")).subtract(charge), balanceOf(SAVINGS));
 	}
 
 	@Test
@@ -161,12 +157,12 @@ public class TransferTest extends AppTestBase {
 		login(MOBILE, PIN);
 		String mpin = registerSender();
 		addBeneficiary();
-		BigDecimal before = balance();
+		BigDecimal before = balanceOf(SAVINGS);
 		assertEquals(mpin, pay(fundTransfer(), "1000", mpin.equals("1111") ? "2222" : "1111", true));
 		settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Transaction Failed"));
-		assertEquals(before, balance());
+		assertEquals(before, balanceOf(SAVINGS));
 	}
 
 	@Test
@@ -175,7 +171,7 @@ public class TransferTest extends AppTestBase {
 		registerSender();
 		addBeneficiary();
 		FundWalletTransfer transfer = fundTransfer();
-		type(transfer, R.id.edt_tranamountimps, balance().toPlainString());
+		type(transfer, R.id.edt_tranamountimps, balanceOf(SAVINGS).toPlainString());
 		click(transfer, R.id.button_proceedw);
 		assertEquals("Insufficient balance", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.query("select * from imps_transfer where status <> 'NEW'").isEmpty());
