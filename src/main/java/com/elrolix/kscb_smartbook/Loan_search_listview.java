@@ -304,15 +304,17 @@ private void GetLoanPassbookDetailsnew()
 			try
 			{
 				Log.e("b type check", "/"+btype+"/");
+				// "C" (Repayment) keeps the CR rows, "D" (LoanAmount) the DR rows, "All" every row
+				String typeWhere = trans_type.equals("All") ? "" : " AND Tran_Type = "+sqlLiteral(trans_type+"R");
 				if(btype.equals("amount"))
 				{
-					sqlquery = " where Acc_No = "+sqlLiteral(str_accNo)+" AND CAST(Amount as int) BETWEEN "+sqlNumber(from_amount)+" AND "+sqlNumber(to_amount)+" order by CAST(Amount as int) "+sortOrder(sorting);
+					sqlquery = " where Acc_No = "+sqlLiteral(str_accNo)+typeWhere+" AND CAST(Amount as int) BETWEEN "+sqlNumber(from_amount)+" AND "+sqlNumber(to_amount)+" order by CAST(Amount as int) "+sortOrder(sorting);
 				}
 				else
 				{
 					Log.e("from_date", ""+from_date);
 					Log.e("to_date", ""+to_date);
-					sqlquery =" where Acc_No = "+sqlLiteral(str_accNo)+" AND Tr_Date BETWEEN "+sqlLiteral(from_date)+" AND "+sqlLiteral(to_date)+" order by Tr_Date "+sortOrder(sorting);
+					sqlquery =" where Acc_No = "+sqlLiteral(str_accNo)+typeWhere+" AND Tr_Date BETWEEN "+sqlLiteral(from_date)+" AND "+sqlLiteral(to_date)+" order by Tr_Date "+sortOrder(sorting);
 				}
 				Cursor c = obj_db.SelectTablefunction("Loan_trans_details", sqlquery);
 				c.moveToFirst();

@@ -111,15 +111,28 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void loanSearchFetchesTheRowsOfItsRange() {
+	public void loanSearchFetchesTheRowsOfItsRangeAndType() {
 		login(MOBILE, PIN);
 		Activity form = open(Passbook_loan_search.class);
 		fill(form, PassbookTest.LOAN, new String[] { "2023-09-01", "2024-03-31" }, null, R.id.radio_search_all, false);
-		Activity list = follow(form);
-		settleTasks();
-		ViewGroup rows = PassbookTest.dynamicRows(list, R.id.lldynamiclyt);
 		assertEquals(server.query("select * from tran where acc_no = ? and tr_date between '2023-09-01' and '2024-03-31'", PassbookTest.LOAN).size(),
-				rows.getChildCount());
+				loanRows(follow(form)).getChildCount());
+
+		for (int type : new int[] { R.id.radio_search_debit, R.id.radio_search_credit }) {
+			form = open(Passbook_loan_search.class);
+			fill(form, PassbookTest.LOAN, null, new String[] { "1", "200000" }, type, false);
+			ViewGroup rows = loanRows(follow(form));
+			List<String> shown = new ArrayList<String>();
+			for (int i = 0; i < rows.getChildCount(); i++)
+				shown.add(((TextView) ((ViewGroup) rows.getChildAt(i)).getChildAt(2)).getText().toString());
+			assertEquals(expected("select amount from tran where acc_no = ? and tran_type = ? order by amount", PassbookTest.LOAN,
+					type == R.id.radio_search_debit ? "D" : "C"), shown);
+		}
+	}
+
+	static ViewGroup loanRows(Activity list) {
+		settleTasks();
+		return PassbookTest.dynamicRows(list, R.id.lldynamiclyt);
 	}
 
 	@Test
