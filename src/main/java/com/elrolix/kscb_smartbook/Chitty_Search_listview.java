@@ -2,6 +2,7 @@ package com.elrolix.kscb_smartbook;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -85,6 +87,7 @@ public class Chitty_Search_listview extends Activity {
 			acc_no = pr_search_info.getString("pr_acc_no", "");
 			scheme_code = pr_search_info.getString("pr_sch_code", "");
 			branch_code = pr_search_info.getString("pr_bra_code", "");
+			cust_id = getSharedPreferences("pr_acc_info", Context.MODE_MULTI_PROCESS).getString("pr_cust_id", "");
 		} catch (Exception e) {
 			Log.e("acc_info:pref", e.toString());
 		}
@@ -124,30 +127,11 @@ public class Chitty_Search_listview extends Activity {
 		tv_page_head = (TextView) findViewById(R.id.tv_page_head);
 		tv_page_head.setText(getResources().getString(R.string.Chitty_Transactions));
 		ib_head_logout.setVisibility(View.VISIBLE);
-		// The order matters: add_details_to_form runs second, so its account_details values
-		// override the balance and Display left by the last transaction row.
-		get_transations_details_from_db();
-		add_details_to_form();
-		try {
-
-			if (trans_date_array.size() > 0) {
-
-				MySimpleBaseAdapter adapter = new MySimpleBaseAdapter();
-
-				lv_transaction.setAdapter(adapter);
-
-			} else {
-
-				// With no matches this screen closes and reopens the search screen. The listeners
-				// below are still attached to the finishing activity.
-				Toast.makeText(getApplicationContext(), "No Record found", 1000)
-						.show();
-				Intent intent = new Intent(this, Passbook_Chitty_Search.class);
-				finish();
-				startActivity(intent);
-			}
-		} catch (Exception e) {
-			Log.e("Adapter Error", e.toString());
+		// The account's rows are fetched and stored first, as Chitty_trans_listview does, then searched
+		if (obj_cd.isConnectingToInternet()) {
+			new backMethod().execute();
+		} else {
+			show_transactions(false);
 		}
 
 		lv_transaction.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -214,6 +198,64 @@ public class Chitty_Search_listview extends Activity {
 
 		});
 
+	}
+
+	class backMethod extends AsyncTask<String, Object, Boolean> {
+		ProgressDialog dialog = new ProgressDialog(Chitty_Search_listview.this);
+
+		@Override
+		protected void onPreExecute() {
+			dialog.setMessage("Getting A/c information ...");
+			dialog.setCancelable(false);
+			dialog.show();
+		}
+
+		@Override
+		protected Boolean doInBackground(String... params) {
+			try {
+				String last_date = Chitty_trans_listview.get_cust_id_and_current_date(obj_db, acc_no, scheme_code, branch_code);
+				Chitty_trans_listview.store_transaction_details_from_server(cust_id, acc_no, scheme_code, branch_code, last_date);
+				return true;
+			} catch (Exception e) {
+				Log.e("Chitty fetch", e.toString());
+				return false;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Boolean fetched) {
+			dialog.dismiss();
+			show_transactions(fetched);
+		}
+	}
+
+	private void show_transactions(boolean fetched) {
+		if (!fetched)
+			Toast.makeText(getApplicationContext(), "There is a problem on your Network or Server. Please try again later..", Toast.LENGTH_LONG).show();
+		// The order matters: add_details_to_form runs second, so its account_details values
+		// override the balance and Display left by the last transaction row.
+		get_transations_details_from_db();
+		add_details_to_form();
+		try {
+
+			if (trans_date_array.size() > 0) {
+
+				MySimpleBaseAdapter adapter = new MySimpleBaseAdapter();
+
+				lv_transaction.setAdapter(adapter);
+
+			} else {
+
+				// With no matches this screen closes and reopens the search screen.
+				Toast.makeText(getApplicationContext(), "No Record found", 1000)
+						.show();
+				Intent intent = new Intent(this, Passbook_Chitty_Search.class);
+				finish();
+				startActivity(intent);
+			}
+		} catch (Exception e) {
+			Log.e("Adapter Error", e.toString());
+		}
 	}
 
 	private void get_transations_details_from_db() {

@@ -385,8 +385,11 @@ public class Chitty_trans_listview extends Activity
 		
 	}
 	
-	private void get_cust_id_and_current_date() 
+	// Stamps the account's last update and gives the date of its newest stored row ("" when none), from which
+	// the server sends rows; Chitty_Search_listview fetches through it too.
+	static String get_cust_id_and_current_date(DataBaseHelper obj_db, String str_gl_acc_no, String str_gl_scheme_code, String str_gl_branch_code) 
 	{
+		String str_last_date, str_last_update;
 		//for passing frm date to server
 		
 		if(!str_gl_acc_no.equals(""))
@@ -427,6 +430,7 @@ public class Chitty_trans_listview extends Activity
 			}
 				
 			c.close();
+			return str_last_date;
 	}
 	
 	//************BACKGROUND THREAD****************//
@@ -443,7 +447,7 @@ public class Chitty_trans_listview extends Activity
 		@Override
 		protected Object doInBackground(String... params) 
 		{	
-			get_cust_id_and_current_date();
+			str_last_date = get_cust_id_and_current_date(obj_db, str_gl_acc_no, str_gl_scheme_code, str_gl_branch_code);
 			get_transaction_details_from_server();
 			
 			if (dialog.isShowing())
@@ -460,6 +464,47 @@ public class Chitty_trans_listview extends Activity
 	{
 		try 
 		{
+			int tot_no_of_rows = store_transaction_details_from_server(str_gl_cust_id, str_gl_acc_no, str_gl_scheme_code, str_gl_branch_code, str_last_date);
+			
+			if(tot_no_of_rows>0)
+			{
+				show_handler=1;
+				handler.sendEmptyMessage(0);
+			}
+			else 
+			{
+				show_handler=2;
+				handler.sendEmptyMessage(0);
+			}
+			
+			
+	}
+	
+		catch (IOException e)
+		{
+			e.printStackTrace();
+			System.out.println("Error"+ e.getMessage());
+			show_handler=3;
+			handler.sendEmptyMessage(0);
+	} 
+		catch (XmlPullParserException e)
+		{
+			e.printStackTrace();
+			show_handler=3;
+			handler.sendEmptyMessage(0);
+	}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+			show_handler=4;
+			handler.sendEmptyMessage(0);
+		}
+	}
+
+	// Fetches the rows from str_last_date on through get_Chitty_Transaction and stores them in
+	// passbook_transactions; gives how many came. Chitty_Search_listview fetches through it too.
+	static int store_transaction_details_from_server(String str_gl_cust_id, String str_gl_acc_no, String str_gl_scheme_code, String str_gl_branch_code, String str_last_date) throws IOException, XmlPullParserException
+	{
 			 
 			SoapObject request = new SoapObject("http://tempuri.org/","get_Chitty_Transaction");
 			
@@ -484,7 +529,7 @@ public class Chitty_trans_listview extends Activity
 			System.out.println("Transaction other acc xml format"+response);
 		    
 
-			obj_xml = new Convert_xml_string(response.toString());
+			Convert_xml_string obj_xml = new Convert_xml_string(response.toString());
 
 			Element root1 = obj_xml.get_root_element();
 			NodeList table_row = obj_xml.get_child_list_as_node(root1);
@@ -536,40 +581,7 @@ public class Chitty_trans_listview extends Activity
 						}
 				}
 		}
-			
-			if(tot_no_of_rows>0)
-			{
-				show_handler=1;
-				handler.sendEmptyMessage(0);
-			}
-			else 
-			{
-				show_handler=2;
-				handler.sendEmptyMessage(0);
-			}
-			
-			
-	}
-	
-		catch (IOException e)
-		{
-			e.printStackTrace();
-			System.out.println("Error"+ e.getMessage());
-			show_handler=3;
-			handler.sendEmptyMessage(0);
-	} 
-		catch (XmlPullParserException e)
-		{
-			e.printStackTrace();
-			show_handler=3;
-			handler.sendEmptyMessage(0);
-	}
-		catch(Exception ex)
-		{
-			ex.printStackTrace();
-			show_handler=4;
-			handler.sendEmptyMessage(0);
-		}
+			return tot_no_of_rows;
 	}
 		
 		//***********************PROGREESS BAR**************************************************//

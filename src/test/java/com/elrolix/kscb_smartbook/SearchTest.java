@@ -20,8 +20,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import safe.Support_Class.DataBaseHelper;
+import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTestBase {
 
@@ -90,14 +89,27 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void chittySearchComparesAmountsAsNumbers() {
+	public void chittySearchFetchesItsRowsAndComparesAmountsAsNumbers() {
 		login(MOBILE, PIN);
-		for (Map<String, String> row : server.query("select formatdatetime(tr_date, 'yyyy-MM-dd') d, * from tran where acc_no = '0010400000321'"))
-			DataBaseHelper.db.execSQL("insert into passbook_transactions(acc_no,Sch_code,Br_code,Tr_Date,Tran_Type,Display,Amount,Narration,balance,Seq_No) values(?,?,?,?,?,?,?,?,?,?)",
-					new Object[] { "0010400000321", "040", "001", row.get("d"), row.get("tran_type"), row.get("display"), row.get("amount"), row.get("narration"), row.get("balance"), row.get("seq_no") });
 		Activity form = open(Passbook_Chitty_Search.class);
-		fill(form, "0010400000321", null, new String[] { "100", "500" }, R.id.radio_search_all, false);
-		assertEquals(List.of("150.00", "450.00"), amountsShown(follow(form)));
+		fill(form, PassbookTest.CHITTY, new String[] { "2024-01-01", "2024-05-31" }, null, R.id.radio_search_all, true);
+		assertEquals(expected("select amount from tran where acc_no = ? and tr_date between '2024-01-01' and '2024-05-31' order by tr_date desc", PassbookTest.CHITTY),
+				amountsShown(fetched(follow(form))));
+
+		form = open(Passbook_Chitty_Search.class);
+		fill(form, PassbookTest.CHITTY, null, new String[] { "100", "500" }, R.id.radio_search_all, false);
+		assertEquals(List.of("150.00", "450.00"), amountsShown(fetched(follow(form))));
+
+		LoginTest.setOnline(false);
+		form = open(Passbook_Chitty_Search.class);
+		fill(form, PassbookTest.CHITTY, null, new String[] { "100", "500" }, R.id.radio_search_all, false);
+		follow(form);
+		assertEquals("There is a problem on your Network or Server. Please try again later..", ShadowToast.getTextOfLatestToast());
+	}
+
+	static Activity fetched(Activity list) {
+		settleTasks();
+		return list;
 	}
 
 	@Test
@@ -116,23 +128,18 @@ public class SearchTest extends AppTestBase {
 		Activity form = open(Passbook_loan_search.class);
 		fill(form, PassbookTest.LOAN, new String[] { "2023-09-01", "2024-03-31" }, null, R.id.radio_search_all, false);
 		assertEquals(server.query("select * from tran where acc_no = ? and tr_date between '2023-09-01' and '2024-03-31'", PassbookTest.LOAN).size(),
-				loanRows(follow(form)).getChildCount());
+				PassbookTest.dynamicRows(fetched(follow(form)), R.id.lldynamiclyt).getChildCount());
 
 		for (int type : new int[] { R.id.radio_search_debit, R.id.radio_search_credit }) {
 			form = open(Passbook_loan_search.class);
 			fill(form, PassbookTest.LOAN, null, new String[] { "1", "200000" }, type, false);
-			ViewGroup rows = loanRows(follow(form));
+			ViewGroup rows = PassbookTest.dynamicRows(fetched(follow(form)), R.id.lldynamiclyt);
 			List<String> shown = new ArrayList<String>();
 			for (int i = 0; i < rows.getChildCount(); i++)
 				shown.add(((TextView) ((ViewGroup) rows.getChildAt(i)).getChildAt(2)).getText().toString());
 			assertEquals(expected("select amount from tran where acc_no = ? and tran_type = ? order by amount", PassbookTest.LOAN,
 					type == R.id.radio_search_debit ? "D" : "C"), shown);
 		}
-	}
-
-	static ViewGroup loanRows(Activity list) {
-		settleTasks();
-		return PassbookTest.dynamicRows(list, R.id.lldynamiclyt);
 	}
 
 	@Test
