@@ -485,6 +485,16 @@ public class Phone {
 			}
 			return;
 		}
+		if (cmd.equals("away")) {
+			// The user leaves the app (or the screen goes off) and comes back SECONDS later.
+			Screen shown = top();
+			shown.controller.pause().stop();
+			act("wait " + arg);
+			if (stack.contains(shown)) {
+				shown.controller.restart().resume();
+			}
+			return;
+		}
 		Activity a = top().activity;
 		if (cmd.equals("back")) {
 			Dialog d = latestDialog();
