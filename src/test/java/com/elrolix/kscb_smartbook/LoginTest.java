@@ -46,7 +46,7 @@ public class LoginTest extends AppTestBase {
 		Activity register = follow(login);
 		type(register, R.id.et_mobilenumber, mobile);
 		click(register, R.id.bt_verify);
-		settle(() -> server.lastSms(mobile) != null && ShadowDialog.getLatestDialog() != null);
+		settle(() -> server.lastSms(mobile) != null && view(register, R.id.edt_d_otp) != null);
 		String otp = server.lastSms(mobile).replaceAll("\\D*(\\d{6}).*", "$1");
 		type(register, R.id.edt_d_otp, otp);
 		click(register, R.id.button_dsubmit);
