@@ -30,7 +30,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public DataBaseHelper(Context con) {
 		super(con, MY_DATABASE_NAME, null, 1);
 		this.con=con;
-		db = con.openOrCreateDatabase(MY_DATABASE_NAME,1,null);
+		db = con.openOrCreateDatabase(MY_DATABASE_NAME,Context.MODE_PRIVATE,null);
 		CreateTable(0);
 	}
 

@@ -217,7 +217,7 @@ public class Settings extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 
 						SharedPreferences pr_transperpage_info = getSharedPreferences("pr_transperpage_info",
-								android.content.Context.MODE_WORLD_READABLE);
+								android.content.Context.MODE_PRIVATE);
 						SharedPreferences.Editor id_edit2 = pr_transperpage_info.edit();
 						id_edit2.putInt("trans_per_page", trans_per_page);
 						id_edit2.commit();
