@@ -4,6 +4,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.widget.Toast;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 import com.elrolix.kscb_smartbook.R;
 
 public class CommonFunctions {
@@ -31,5 +35,18 @@ public class CommonFunctions {
 
 	public String checkDigit(int number) {
 		return number <= 9 ? "0" + number : String.valueOf(number);
+	}
+
+	// What the login keeps of a PIN for the offline and transfer checks: SHA-256 (hex) of the mobile number and PIN
+	public static String pin_hash(String mobile, String pin) {
+		try {
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest((mobile + pin).getBytes(StandardCharsets.UTF_8));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest)
+				hex.append(String.format("%02x", b));
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

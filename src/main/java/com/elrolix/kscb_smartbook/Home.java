@@ -37,7 +37,7 @@ public class Home extends Activity {
 	EditText edt_d_password;
 	Button bttn_d_submit;
 	TextView txt_d_close, txt_d_msg;
-	String str_pin_from_db = "";
+	String str_pin_from_db = "", str_mob_from_db = "";
 	TextView tv_custname, tv_custdetails;
 	Dialog dialog1;
 	CommonFunctions cf;
@@ -70,6 +70,7 @@ public class Home extends Activity {
 		try {
 			SharedPreferences prefs = getSharedPreferences("pr_login_info", 4);
 			str_pin_from_db = prefs.getString("pr_pin_no", "");
+			str_mob_from_db = prefs.getString("pr_mob_no", "");
 		} catch (Exception e) {
 			Log.e("", e.toString());
 		}
@@ -187,7 +188,7 @@ public class Home extends Activity {
 							txt_d_msg.setText("** Enter password");
 							txt_d_msg.setVisibility(View.VISIBLE);
 						} else {
-							if (edt_d_password.getText().toString()
+							if (CommonFunctions.pin_hash(str_mob_from_db, edt_d_password.getText().toString())
 									.equals(str_pin_from_db)) {
 								
 								cf.show_toast("Loading........");

@@ -145,7 +145,7 @@ public class Login_Passbook extends Activity {
 						Log.e("", e.toString());
 
 					}
-					if (str_of_encryptedText.equals(str_pwd)
+					if (str_of_encryptedText.equals(CommonFunctions.pin_hash(str_username, str_pwd))
 							&& str_of_uname.equals(str_username)) {
 						b_is_connected = obj_cd.isConnectingToInternet();
 						if (b_is_connected) {
@@ -1102,7 +1102,7 @@ public class Login_Passbook extends Activity {
 				// Store the login credentials for offline login
 				SharedPreferences.Editor id_edit1 = pr_login_info.edit();
 				id_edit1.putString("pr_mob_no", str_username);
-				id_edit1.putString("pr_pin_no", str_pwd);
+				id_edit1.putString("pr_pin_no", CommonFunctions.pin_hash(str_username, str_pwd));
 
 				id_edit1.commit();
 				Intent intent = new Intent(Login_Passbook.this, Home.class);

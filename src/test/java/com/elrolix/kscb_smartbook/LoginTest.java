@@ -2,6 +2,7 @@ package com.elrolix.kscb_smartbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void offlineLoginUsesTheCachedLogin() {
 		login(MOBILE, PIN);
+		assertNotEquals(PIN, RuntimeEnvironment.getApplication().getSharedPreferences("pr_login_info", 0).getString("pr_pin_no", ""));
 		setOnline(false);
 		Login_Passbook wrong = open(Login_Passbook.class);
 		type(wrong, R.id.et_username, MOBILE);
