@@ -234,6 +234,7 @@ public class Login_Passbook extends Activity {
 	public String get_customer_details_from_server(String str_username,
 			String str_pwd) {
 
+		str_gl_cust_id = "";
 		try {
 
 			SoapObject request = new SoapObject(
@@ -1184,6 +1185,8 @@ public class Login_Passbook extends Activity {
 				}
 			} catch (Exception e) {
 				Log.e("", e.toString());
+				show_handler = 3;
+				handler.sendEmptyMessage(0);
 			}
 			return null;
 		}

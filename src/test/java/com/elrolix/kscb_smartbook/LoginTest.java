@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import safe.Support_Class.DataBaseHelper;
 
 public class LoginTest extends AppTestBase {
+	static final String NETWORK = "There is a problem on your Network or Server. Please try again later..";
 
 	static int count(String table) {
 		Cursor c = DataBaseHelper.db.rawQuery("select * from " + table, null);
@@ -83,6 +85,30 @@ public class LoginTest extends AppTestBase {
 		settle(() -> "Invalid Username or Password".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Invalid Username or Password", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void failedAttemptAfterASuccessInTheSameScreenDoesNotLogIn() {
+		Login_Passbook login = open(Login_Passbook.class);
+		settle(500);
+		type(login, R.id.et_username, MOBILE);
+		type(login, R.id.et_password, PIN);
+		click(login, R.id.bt_login);
+		follow(login);
+		server.stop();
+		type(login, R.id.et_password, "000000");
+		click(login, R.id.bt_login);
+		settle(() -> ShadowToast.showedToast(NETWORK));
+		settle(2000);
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void failedSyncStepIsShownAndItsDialogCloses() {
+		server.update("drop table tran");
+		login(MOBILE, PIN);
+		assertTrue(ShadowToast.showedToast(NETWORK));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	@Test
