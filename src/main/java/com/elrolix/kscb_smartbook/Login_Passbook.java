@@ -440,29 +440,8 @@ public class Login_Passbook extends Activity {
 
 				if (acc_no != null) {
 					DataBaseHelper.db
-							.execSQL("INSERT INTO passbook_transactions(acc_no,Sch_code,Br_code,Tr_Date,Tran_Type,Display,Amount,Narration,balance,Seq_No,Day_end_bal,Trans_bal) VALUES('"
-									+ acc_no
-									+ "','"
-									+ scheme_code
-									+ "','"
-									+ Branch_code
-									+ "','"
-									+ tr_date
-									+ "','"
-									+ tr_type
-									+ "','"
-									+ display
-									+ "','"
-									+ amount
-									+ "','"
-									+ Narration
-									+ "','"
-									+ bal
-									+ "','"
-									+ Seq_No
-									+ "','"
-									+ dailybalance
-									+ "','" + tran_balance + "')");
+							.execSQL("INSERT INTO passbook_transactions(acc_no,Sch_code,Br_code,Tr_Date,Tran_Type,Display,Amount,Narration,balance,Seq_No,Day_end_bal,Trans_bal) VALUES(?,?,?,?,?,?,?,?,?,?,?,?)",
+									new Object[] { acc_no, scheme_code, Branch_code, tr_date, tr_type, display, amount, Narration, bal, Seq_No, dailybalance, tran_balance });
 				}
 
 			}// table_row
@@ -514,8 +493,8 @@ public class Login_Passbook extends Activity {
 				if (Module != null) {
 
 					DataBaseHelper.db
-							.execSQL("INSERT INTO Module_Satus_Tbl(Module,Active) VALUES('"
-									+ Module + "','" + Active + "')");
+							.execSQL("INSERT INTO Module_Satus_Tbl(Module,Active) VALUES(?,?)",
+									new Object[] { Module, Active });
 				}
 
 			} // table_row
@@ -581,25 +560,8 @@ public class Login_Passbook extends Activity {
 				if (Acc_No != null) {
 
 					DataBaseHelper.db
-							.execSQL("INSERT INTO deposit_details_tbl(Cust_Id,Acc_No,Cust_Name,Cust_Adds,Cust_Br,Balance,Nominee,Acc_Type,Module,Due_Date) VALUES('"
-									+ Cust_Id
-									+ "','"
-									+ Acc_No
-									+ "','"
-									+ Cust_Name
-									+ "','"
-									+ Cust_Adds
-									+ "','"
-									+ Cust_Br
-									+ "','"
-									+ Balance
-									+ "','"
-									+ Nominee
-									+ "','"
-									+ Acc_Type
-									+ "','"
-									+ Module
-									+ "','" + Due_Date + "')");
+							.execSQL("INSERT INTO deposit_details_tbl(Cust_Id,Acc_No,Cust_Name,Cust_Adds,Cust_Br,Balance,Nominee,Acc_Type,Module,Due_Date) VALUES(?,?,?,?,?,?,?,?,?,?)",
+									new Object[] { Cust_Id, Acc_No, Cust_Name, Cust_Adds, Cust_Br, Balance, Nominee, Acc_Type, Module, Due_Date });
 
 				}
 
@@ -664,27 +626,8 @@ public class Login_Passbook extends Activity {
 				if (str_gl_acc_no != null) {
 
 					DataBaseHelper.db
-							.execSQL("INSERT INTO account_details(cust_id,acc_no,Cust_name,Cust_adds,br_code,Br_Name,Sch_code,Sch_Name,Dep_Branch,balance,Module) VALUES('"
-									+ cust_id
-									+ "','"
-									+ acc_no
-									+ "','"
-									+ str_cust_name
-									+ "','"
-									+ cust_addr
-									+ "','"
-									+ branch_code
-									+ "','"
-									+ Br_Name
-									+ "','"
-									+ scheme_code
-									+ "','"
-									+ scheme_name
-									+ "','"
-									+ dep_branch
-									+ "','"
-									+ bal
-									+ "','" + Module + "')");
+							.execSQL("INSERT INTO account_details(cust_id,acc_no,Cust_name,Cust_adds,br_code,Br_Name,Sch_code,Sch_Name,Dep_Branch,balance,Module) VALUES(?,?,?,?,?,?,?,?,?,?,?)",
+									new Object[] { cust_id, acc_no, str_cust_name, cust_addr, branch_code, Br_Name, scheme_code, scheme_name, dep_branch, bal, Module });
 
 				}
 			}
@@ -783,43 +726,8 @@ public class Login_Passbook extends Activity {
 
 				if (Cust_Id != null) {
 					DataBaseHelper.db
-							.execSQL("INSERT INTO loan_info_tbl(Cust_Id,Name,Adds,Cust_Br,Loan_no,Loan_Type,Loan_Br,Balance,Intrest,OverDue_Amt,OverDue_Int,Int_Rate,Loan_date,Surety,Module,Sch_Code,Loan_Br_Code,Due_Date) VALUES('"
-									+ Cust_Id
-									+ "','"
-									+ Name
-									+ "','"
-									+ Adds
-									+ "','"
-									+ Cust_Br
-									+ "','"
-									+ Loan_no
-									+ "','"
-									+ LoanType
-									+ "','"
-									+ Loan_Br
-									+ "','"
-									+ Balance
-									+ "','"
-									+ Interst
-									+ "','"
-									+ OverDue_Amt
-									+ "','"
-									+ OverDue_Int
-									+ "','"
-									+ Int_Rate
-									+ "','"
-									+ Loan_date
-									+ "','"
-									+ Surety
-									+ "','"
-									+ Module
-									+ "','"
-									+ Sch_code
-									+ "','"
-									+ Loan_Br_Code
-									+ "','"
-									+ Due_date
-									+ "')");
+							.execSQL("INSERT INTO loan_info_tbl(Cust_Id,Name,Adds,Cust_Br,Loan_no,Loan_Type,Loan_Br,Balance,Intrest,OverDue_Amt,OverDue_Int,Int_Rate,Loan_date,Surety,Module,Sch_Code,Loan_Br_Code,Due_Date) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+									new Object[] { Cust_Id, Name, Adds, Cust_Br, Loan_no, LoanType, Loan_Br, Balance, Interst, OverDue_Amt, OverDue_Int, Int_Rate, Loan_date, Surety, Module, Sch_code, Loan_Br_Code, Due_date });
 
 				}
 			}

@@ -77,6 +77,17 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
+	public void quotesInTheBankDataAreStored() {
+		server.update("update customer set name = 'Anil D''Souza' where mobile = ?", MOBILE);
+		server.update("update tran set narration = 'By O''Brien' where acc_no = ?", SAVINGS);
+		Home home = login(MOBILE, PIN);
+		assertEquals("Welcome Anil D'Souza", ((TextView) home.findViewById(R.id.textview_custname_home)).getText().toString());
+		assertEquals(server.query("select * from account where cust_id = '1001'").size(), count("account_details"));
+		assertEquals(1, count("loan_info_tbl"));
+		assertEquals(30, count("passbook_transactions"));
+	}
+
+	@Test
 	public void wrongPasswordIsRefused() {
 		Login_Passbook login = open(Login_Passbook.class);
 		type(login, R.id.et_username, MOBILE);
