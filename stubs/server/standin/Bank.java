@@ -41,6 +41,8 @@ class Bank {
 			return loanDetails(p.get("Cust_ID"));
 		case "Mobile_Get_Version":
 			return version();
+		case "get_module_satus":
+			return moduleStatus();
 		case "Mobile_Get_OTP":
 			return Payments.amount(p.get("Amount")) != null ? payments.transferOtp(p.get("MobileNo"), p.get("Amount"))
 					: otp(p.get("MobileNo"), p.get("Amount"));
@@ -156,6 +158,15 @@ class Bank {
 		for (Map<String, String> v : server.query("select * from app_version order by ver_code")) {
 			set.row("Ver_Code", v.get("ver_code"), "Ver_Name", v.get("ver_name"), "Ver_Status", v.get("ver_status"),
 					"Ver_Remarks", v.get("ver_remarks"));
+		}
+		return set.toString();
+	}
+
+	// The bank's modules, all active.
+	private String moduleStatus() {
+		DataSet set = new DataSet();
+		for (Map<String, String> m : server.query("select distinct module from account order by module")) {
+			set.row("Module", m.get("module"), "Active", "Y");
 		}
 		return set.toString();
 	}

@@ -1065,6 +1065,7 @@ public class Login_Passbook extends Activity {
 						get_account_details_from_server(str_gl_cust_id, "SH");
 						get_account_details_from_server(str_gl_cust_id, "LN");
 						get_Loan_details_from_server(str_gl_cust_id);
+						get_module_status_from_server();
 
 					}
 				} else {

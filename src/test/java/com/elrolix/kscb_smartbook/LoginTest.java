@@ -74,6 +74,7 @@ public class LoginTest extends AppTestBase {
 		assertTrue(count("deposit_details_tbl") >= 2);
 		assertEquals(1, count("loan_info_tbl"));
 		assertEquals(30, count("passbook_transactions"));
+		assertEquals(4, count("Module_Satus_Tbl"));
 	}
 
 	@Test
