@@ -7,6 +7,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -53,6 +54,13 @@ public class Convert_xml_string {
 	
 	public NodeList get_child_list_as_node(Element el){
 		
+		// whitespace between the rows is no row
+		for (Node n = el.getFirstChild(); n != null; ) {
+			Node next = n.getNextSibling();
+			if (n.getNodeType() == Node.TEXT_NODE && n.getTextContent().trim().length() == 0)
+				el.removeChild(n);
+			n = next;
+		}
 		return el.getChildNodes();
 	}
 	
@@ -83,7 +91,9 @@ public class Convert_xml_string {
 	
 	public String getvaluebytag(Element column_value, String tag){
 		
-		return column_value.getElementsByTagName(tag).item(0).getTextContent();
+		// a row without the tag reads like one with the tag empty
+		Node node = column_value.getElementsByTagName(tag).item(0);
+		return node == null ? "" : node.getTextContent();
 		
 	}
 	

@@ -298,6 +298,10 @@ public class Login_Passbook extends Activity {
 
 					}// table_row
 				}
+				if (str_gl_cust_id.equals("")) {
+					show_handler = 2;
+					handler.sendEmptyMessage(0);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				show_handler = 2;
