@@ -45,12 +45,12 @@ public class ServerConnection {
 		
 		try
 		{
-			obj_db.db.execSQL("delete from "+obj_db.customer_details);
 			obj_xml=new Convert_xml_string(response.toString());
 			Element root;
 			root=obj_xml.get_root_element();
 			NodeList table_row;
 			table_row=obj_xml.get_child_list_as_node(root);
+			obj_db.db.execSQL("delete from "+obj_db.customer_details);
 			for(int i=0;i<table_row.getLength();i++)
 			{
 				if(table_row.item(i)==null)
@@ -118,6 +118,8 @@ public class ServerConnection {
 		
 			
 			
+		try
+		{
 			obj_xml=new Convert_xml_string(response.toString());
 			Element root1;
 			
@@ -150,9 +152,11 @@ public class ServerConnection {
 					}	
 
 				}
-			} 
-			
-		
-		
+		}
+		catch(Exception e1)
+		{
+			Log.e("xml convert error ", e1.toString());
+		}
+	}
 	
 }
