@@ -94,8 +94,10 @@ public class Splash_Activity extends Activity {
 					finish();
 
 				} catch (Exception e) {
-
-
+					// the login screen opens all the same
+					Log.e("Splash", e.toString());
+					startActivity(new Intent(Splash_Activity.this,Login_Passbook.class));
+					finish();
 				}
 			}
 		};
