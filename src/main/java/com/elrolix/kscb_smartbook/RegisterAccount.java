@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -157,7 +158,7 @@ public class RegisterAccount extends Activity {
 									if (strpassword.length() > 5) {
 										if (strpassword.equals(strrepasswrd)) {
 
-											Register_customer();
+											new backMethod().execute();
 
 										} else {
 											Toast.makeText(
@@ -493,10 +494,24 @@ public class RegisterAccount extends Activity {
 		} catch (Exception e1) {
 		}
 	}
+	// Registers off the UI thread, with the progress dialog up meanwhile
+	public class backMethod extends AsyncTask<String, Object, Object> {
+
+		@Override
+		protected void onPreExecute() {
+			CommonFunctions.dialog = CommonFunctions.createProgressDialog(RegisterAccount.this);
+			CommonFunctions.dialog.show();
+		}
+
+		@Override
+		protected Object doInBackground(String... params) {
+			Register_customer();
+			return null;
+		}
+	}
+
 	private void Register_customer() {
 		try {
-			CommonFunctions.dialog = CommonFunctions.createProgressDialog(this);
-			CommonFunctions.dialog.show();
 			Log.e("check", "1");
 			SoapObject request = new SoapObject("http://tempuri.org/",
 					"registercustomer");

@@ -14,15 +14,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import safe.Support_Class.CommonFunctions;
 import safe.Support_Class.DataBaseHelper;
 
 public class LoginTest extends AppTestBase {
@@ -59,7 +65,12 @@ public class LoginTest extends AppTestBase {
 		type(register, R.id.et_username, "chandran");
 		type(register, R.id.et_password, "246810");
 		type(register, R.id.et_passwordRe, "246810");
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		click(register, R.id.bt_register);
+		assertTrue("no progress while the bank registers", CommonFunctions.dialog.isShowing());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
 		assertEquals(Login_Passbook.class.getName(), nextStarted(register).getComponent().getClassName());
 
 		Home home = login(mobile, "246810");
