@@ -133,6 +133,7 @@ public class Home extends Activity {
 									Intent i = new Intent(Home.this,
 											Login_Passbook.class);
 									startActivity(i);
+									finish();
 								} catch (Exception e) {
 									Log.e("Logout", e.toString());
 								}
@@ -249,6 +250,7 @@ public class Home extends Activity {
 					DataBaseHelper.db.execSQL("delete from Login_Satus_Tbl");
 					Intent i = new Intent(Home.this, Login_Passbook.class);
 					startActivity(i);
+					finish();
 				} catch (Exception e) {
 					Log.e("Logout", e.toString());
 				}

@@ -61,6 +61,8 @@ public class LanguageAssign extends Activity implements
 			getBaseContext().getResources().updateConfiguration(config,
 					getBaseContext().getResources().getDisplayMetrics());
 			setContentView(R.layout.language_selection);
+			language_lv = (ListView) findViewById(R.id.lv_lang);
+			adddetailstospinner();
 			Intent i = new Intent(this, Settings.class);
 			startActivity(i);
 		}

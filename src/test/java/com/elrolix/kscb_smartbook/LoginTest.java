@@ -175,5 +175,6 @@ public class LoginTest extends AppTestBase {
 		button(Dialog.BUTTON_POSITIVE);
 		assertEquals(0, count("Login_Satus_Tbl"));
 		assertEquals(Login_Passbook.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(home.isFinishing());
 	}
 }

@@ -74,6 +74,7 @@ public class SettingsTest extends AppTestBase {
 		ListView list = languages.findViewById(R.id.lv_lang);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Activity settings = open(nextStarted(languages));
+		assertEquals(2, ((ListView) languages.findViewById(R.id.lv_lang)).getCount());
 		String title = ((TextView) settings.findViewById(R.id.tv_page_head)).getText().toString();
 		assertNotEquals("Settings", title);
 		assertTrue(title.chars().anyMatch(c -> c >= 0x0D00 && c <= 0x0D7F));
