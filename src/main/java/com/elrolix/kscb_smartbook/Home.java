@@ -203,7 +203,8 @@ public class Home extends Activity {
 											TransferMenu.class);
 									startActivity(i);
 								} else {
-									CommonFunctions.dialog.dismiss();
+									if (CommonFunctions.dialog != null)
+										CommonFunctions.dialog.dismiss();
 									cf.show_toast("Internet connection required");
 								}
 							} else {

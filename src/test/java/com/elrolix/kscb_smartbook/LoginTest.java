@@ -150,7 +150,15 @@ public class LoginTest extends AppTestBase {
 		type(right, R.id.et_username, MOBILE);
 		type(right, R.id.et_password, PIN);
 		click(right, R.id.bt_login);
-		assertEquals(Home.class.getName(), shadowOf(right).getNextStartedActivity().getComponent().getClassName());
+		Intent home = shadowOf(right).getNextStartedActivity();
+		assertEquals(Home.class.getName(), home.getComponent().getClassName());
+
+		CommonFunctions.dialog = null; // an app started offline has made no progress dialog yet
+		Home offline = (Home) open(home);
+		click(offline, R.id.bt_hme_fundtransfer);
+		type(offline, R.id.edt_d_password, PIN);
+		click(offline, R.id.button_dsubmit);
+		assertEquals("Internet connection required", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
