@@ -458,23 +458,23 @@ public class FundWalletTransfer extends Activity{
 			                    	  response_status = response.getString("status");
 			                          Log.e("response_status 1", response_status);
 			                      
-			                          response_message = response.getString("message");
+			                          response_message = response.optString("message");
 			                          Log.e("response_message 2", response_message);
 			                         
-			                          response_unique_trancode = response.getString("transactionid");
+			                          response_unique_trancode = response.optString("transactionid");
 			                          Log.e("response_unique_trancode 3",response_unique_trancode);
 			                         
 			                          
-			                          response_recvrid = response.getString("receiverid");
+			                          response_recvrid = response.optString("receiverid");
 			                          Log.e("response_recvrid 4",response_recvrid);
 			                         
-			                          response_otpstranid= response.getString("otpRefNo");
+			                          response_otpstranid= response.optString("otpRefNo");
 			                          Log.e("response_otpstranid 5",response_otpstranid);
 			                         
-			                          response_amount = response.getString("amount");
+			                          response_amount = response.optString("amount");
 			                          Log.e("response_amount 6",response_amount);
 			                         
-			                          response_charges = response.getString("charge");
+			                          response_charges = response.optString("charge", "0");
 			                          Log.e("response_charges 7",response_charges);
 			                         
 			                         
@@ -501,9 +501,11 @@ public class FundWalletTransfer extends Activity{
 			                           Log.e("error json", ""+e.getMessage());
 			                           
 			                           CommonFunctions.dialog.dismiss();
+			                           cf.show_toast("Something went wrong. Please try again..!");
 			                      }catch (Exception e) {
 			                          Log.e("error exp", ""+e.getMessage());
 			                          CommonFunctions.dialog.dismiss();
+			                          cf.show_toast("Something went wrong. Please try again..!");
 			                      }
 			                      
 			                  }
@@ -513,6 +515,7 @@ public class FundWalletTransfer extends Activity{
 			                              
 			                              try{
 
+			                                   CommonFunctions.dialog.dismiss();
 			                                   cf.show_toast("Something went wrong. Please try again..!");
 			                                   
 			                              }catch (Exception e) {
@@ -1111,6 +1114,7 @@ public class FundWalletTransfer extends Activity{
 									} 
 									
 									else if (show_handler == 1) {
+										CommonFunctions.dialog.dismiss();
 										show_handler = 0;
 										System.out.println(" Success");
 										
@@ -1210,7 +1214,7 @@ public class FundWalletTransfer extends Activity{
 			private void takeScreenshot() 
 			    {
 			            Date now = new Date();
-			            android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now); 
+			            CharSequence str_filedate = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 			        try 
 			        {
 			        	String newfolder = "/Receipts";
@@ -1221,7 +1225,7 @@ public class FundWalletTransfer extends Activity{
 		        		 }
 			        	
 			            // image naming and path  to include sd card  appending name you choose for file
-			            String mPath =  mynewfolder + "/" + now + ".jpg";
+			            String mPath =  mynewfolder + "/" + str_filedate + ".jpg";
 			                     
 			            // create bitmap screen capture
 			            View v1 = ll_rootlayout.getRootView();
@@ -1455,7 +1459,7 @@ public class FundWalletTransfer extends Activity{
 				private void Show_Mpin()
 				{
 				
-					final Dialog dialog1 = new Dialog(FundWalletTransfer.this);
+					dialog1 = new Dialog(FundWalletTransfer.this);
 					dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog1.setContentView(R.layout.mpin_screen);
 					dialog1.setCancelable(false);
@@ -1849,6 +1853,7 @@ public class FundWalletTransfer extends Activity{
 						                                        
 						                                        try{
 
+						                                             CommonFunctions.dialog.dismiss();
 						                                             cf.show_toast("Something went wrong. Please try again..!");
 						                                             
 						                                         }catch (Exception e) {

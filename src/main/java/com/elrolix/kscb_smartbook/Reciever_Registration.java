@@ -484,9 +484,13 @@ public class Reciever_Registration extends Activity {
 			};
 	private void Save_senderDtls()
 		{
-		try{
 			CommonFunctions.dialog = CommonFunctions.createProgressDialog(this);
 			CommonFunctions.dialog.show();
+		Thread thread = new Thread()
+		{
+		@Override
+		public void run() {
+		try{
 		Log.e("check", "1");
 			SoapObject request = new SoapObject("http://tempuri.org/","Mobile_Funtran_recieverdtls");
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -554,9 +558,9 @@ public class Reciever_Registration extends Activity {
 				
 			
 				
-		
-			
-		
+		}
+		};
+		thread.start();
 		};
 	private Handler handler1 = new Handler()
 		{
@@ -574,6 +578,10 @@ public class Reciever_Registration extends Activity {
 		CommonFunctions.dialog.dismiss();
 		show_handler = 0;
 		Toast.makeText(getApplicationContext(), "No data received" , Toast.LENGTH_SHORT).show();
+	    }else if(show_handler == 1 && !str_server_reponse.equals("Y")){
+		CommonFunctions.dialog.dismiss();
+		show_handler = 0;
+		cf.show_toast("Failed...! Something went wrong. try again later");
 	    }else if(show_handler == 1){
 		CommonFunctions.dialog.dismiss();
 	    show_handler = 0;

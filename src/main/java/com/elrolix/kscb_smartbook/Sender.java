@@ -31,6 +31,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -105,7 +107,6 @@ public class Sender extends Activity {
 			
 			bttn_register = (Button) findViewById(R.id.button_register);
 
-			// network calls in SaveSenderDetails run on the main thread
 			if (Build.VERSION.SDK_INT > 9) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				StrictMode.setThreadPolicy(policy);
@@ -189,6 +190,14 @@ public class Sender extends Activity {
 
 		}
 
+		// URL-encodes a user supplied query parameter value
+		private static String encode_param(String value) {
+			try {
+				return URLEncoder.encode(value, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				return value;
+			}
+		}
 /************* Register Api Call Method Start ************/		
 		private void RegisterSender(final String pin, final String firstname,
 				final String lastname,final String dob,final String mobile) {
@@ -196,8 +205,8 @@ public class Sender extends Activity {
 					.createProgressDialog(Sender.this);
 			CommonFunctions.dialog.show();
 			String link = url.concat("uid=" + CommonFunctions.uid_key + "&pin="
-					+ pin + "&fname=" + firstname + "&lname=" + lastname + "&dob=" + dob
-					+ "&mobile=" + mobile);
+					+ pin + "&fname=" + encode_param(firstname) + "&lname=" + encode_param(lastname) + "&dob=" + encode_param(dob)
+					+ "&mobile=" + encode_param(mobile));
 			Log.e("Link", url);
 			JsonObjectRequest user_registration = new JsonObjectRequest(
 					Request.Method.GET, link, null,
@@ -414,7 +423,7 @@ public class Sender extends Activity {
 			CommonFunctions.dialog.show();
 
 			String link = confirm_url.concat("uid=" + CommonFunctions.uid_key + "&pin="+ pin + "&senderid=" + senderid
-					+ "&otp=" + otp + "&otpRefNo=" + otp_refno + "&mobile=" + mobile) ;	
+					+ "&otp=" + encode_param(otp) + "&otpRefNo=" + otp_refno + "&mobile=" + mobile) ;	
 			Log.e("Link", confirm_url);
 			JsonObjectRequest user_registration = new JsonObjectRequest( Request.Method.GET, link, null,
 					new Response.Listener<JSONObject>() {
@@ -461,10 +470,12 @@ public class Sender extends Activity {
 /********** Sender otp confirm method end *************/
 /**************Save Sender Details the DB start*******************/
 		public void SaveSenderDetails() {
-			
+			CommonFunctions.dialog = CommonFunctions.createProgressDialog(Sender.this);
+			CommonFunctions.dialog.show();
+			Thread thread = new Thread() {
+			@Override
+			public void run() {
 			try {
-				CommonFunctions.dialog = CommonFunctions.createProgressDialog(Sender.this);
-				CommonFunctions.dialog.show();
 				Log.e("check","1");
 				SoapObject request = new SoapObject("http://tempuri.org/","Mobile_Sender_verification_fundtran");
 				
@@ -525,6 +536,9 @@ public class Sender extends Activity {
 				show_handler=4;
 				handler1.sendEmptyMessage(0);
 			} 
+			}
+			};
+			thread.start();
 		}
 /*****SaveSenderDetails method end**********/
 	
@@ -548,6 +562,10 @@ public class Sender extends Activity {
 					show_handler = 0;
 					Toast toast = Toast.makeText(getApplicationContext(),"No data received", Toast.LENGTH_SHORT);
 					toast.show();
+				}else if (show_handler == 1 && !str_response.equals("Y")) {
+					CommonFunctions.dialog.dismiss();
+					show_handler = 0;
+					cf.show_toast("Failed...! Something went wrong. try again later");
 				}else if (show_handler == 1) {
 					
 					CommonFunctions.dialog.dismiss();
