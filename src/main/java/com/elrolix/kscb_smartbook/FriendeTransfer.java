@@ -212,7 +212,7 @@ public class FriendeTransfer extends Activity {
 				if(!str_amount.equals(""))
 				{
 					flamount =Float.parseFloat(str_amount);
-					flbal = Float.parseFloat(str_bal);
+					flbal = str_bal.equals("") ? 0 : Float.parseFloat(str_bal);
 
 					if(flamount >= flbal)
 					{
@@ -356,7 +356,7 @@ public class FriendeTransfer extends Activity {
 							Log.e("check", "8"+str_acc_no+"//"+str_bal);
 							CommonFunctions.dialog.dismiss();
 							show_handler = 0;
-							if(!str_acc_no.equals("0"))
+							if(!str_acc_no.equals("000"))
 							{
 								Log.e("check", "9");
 								txt_accno.setText(""+str_acc_no);

@@ -153,7 +153,7 @@ public class FundTransfer extends Activity {
 				if(!str_amount.equals(""))
 				{
 					flamount=Float.parseFloat(str_amount);
-					flbal=Float.parseFloat(str_bal);
+					flbal=str_bal.equals("") ? 0 : Float.parseFloat(str_bal);
 					
 					if(flamount >= flbal)
 					{
@@ -374,7 +374,7 @@ public class FundTransfer extends Activity {
 								ll_details.setVisibility(View.VISIBLE);
 
 								// Show only the last digits of the recipient account number
-								String st_end = str_receipaccno.substring(9, 13);
+								String st_end = str_receipaccno.substring(Math.max(0, str_receipaccno.length() - 4));
 
 								txt_receip_accno.setText("xxxxxxxxx"+st_end);
 								txt_receipname.setText(str_receipname);

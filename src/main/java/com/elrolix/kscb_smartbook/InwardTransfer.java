@@ -219,7 +219,7 @@ public class InwardTransfer extends Activity {
 					if(!str_amount.equals(""))
 					{
 						 flamount = Float.parseFloat(str_amount);
-						 flbal = Float.parseFloat(str_bal);
+						 flbal = str_bal.equals("") ? 0 : Float.parseFloat(str_bal);
 						if(flamount >= flbal)
 						{
 							Toast.makeText(getApplicationContext(),"Insufficient balance", 6000).show(); 
@@ -372,7 +372,7 @@ private void get_CustomerSB() {
 	                    	 Log.e("check", "8"+str_acc_no+"//"+str_bal);
 	                    		 CommonFunctions.dialog.dismiss();
 	                    		 show_handler=0;
-	                    	if(!str_acc_no.equals(0))
+	                    	if(!str_acc_no.equals("000"))
 		                    {
 
 	                    		 Log.e("check", "9");

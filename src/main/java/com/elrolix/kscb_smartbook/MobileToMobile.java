@@ -254,7 +254,7 @@ public class MobileToMobile extends Activity{
 						 if(!str_amount.equals(""))
 						 {
 							 flamount=Float.parseFloat(str_amount);
-							 flbal=Float.parseFloat(str_bal);
+							 flbal=str_bal.equals("") ? 0 : Float.parseFloat(str_bal);
 							 
 							 if(flamount>=flbal)
 							 {
@@ -416,7 +416,7 @@ public class MobileToMobile extends Activity{
 								Log.e("check", "8"+str_acc_no+"//"+str_bal);
 								CommonFunctions.dialog.dismiss();
 								show_handler = 0;
-								if (!str_acc_no.equals(0)) 
+								if (!str_acc_no.equals("000")) 
 								{
 									Log.e("check", "9");
 									txt_accno.setText(""+str_acc_no);
@@ -532,7 +532,7 @@ public class MobileToMobile extends Activity{
 								{
 									CommonFunctions.dialog.dismiss();
 									ll_details.setVisibility(View.VISIBLE);
-									String st_end=str_receipaccno.substring(9,13);
+									String st_end=str_receipaccno.substring(Math.max(0,str_receipaccno.length()-4));
 									txt_receip_accno.setText("xxxxxxxxx"+st_end);
 									txt_receipname.setText(str_receipname);
 								}

@@ -178,7 +178,7 @@ public class RechargeMobile extends Activity{
 	                if (!str_amount.equals("")) {
 	                	  
 	                	flamount = Float.parseFloat(str_amount);
-  	                	flbal = Float.parseFloat(str_bal);
+  	                	flbal = str_bal.equals("") ? 0 : Float.parseFloat(str_bal);
   	                	
   	                	if(flamount >= flbal){
   	                		

@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -121,5 +122,50 @@ public class PaymentTest extends AppTestBase {
 		assertEquals("Transaction Failed. Try again later", ShadowToast.getTextOfLatestToast());
 		assertEquals(mine, balanceOf(SAVINGS));
 		assertEquals(shop, balanceOf(SHOP));
+	}
+
+	@Test
+	public void proceedingBeforeTheBalanceLoadedSaysInsufficient() throws Exception {
+		login(MOBILE, PIN);
+		for (Class<? extends Activity> screen : List.of(FundTransfer.class, MobileToMobile.class, FriendeTransfer.class, InwardTransfer.class)) {
+			LoginTest.setOnline(false);
+			Activity pay = open(screen);
+			LoginTest.setOnline(true);
+			if (screen == FundTransfer.class || screen == MobileToMobile.class)
+				scan(pay, screen == FundTransfer.class ? SHOP : FRIEND);
+			else
+				findByMobile(pay, FRIEND_MOBILE);
+			ShadowToast.reset();
+			type(pay, R.id.edt_amount, "100");
+			click(pay, R.id.button_proceed);
+			assertEquals(screen.getSimpleName(), "Insufficient balance", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void noSavingsAccountSendsTheUserBack() {
+		login(MOBILE, PIN);
+		server.update("update account set acc_type = 'CA' where acc_no = ?", SAVINGS);
+		for (Class<? extends Activity> screen : List.of(MobileToMobile.class, FriendeTransfer.class, InwardTransfer.class)) {
+			ShadowToast.reset();
+			Activity pay = open(screen);
+			settleTasks();
+			assertEquals(screen.getSimpleName(), "Please try again later..", ShadowToast.getTextOfLatestToast());
+			assertEquals(screen == MobileToMobile.class ? Home.class.getName() : TransferMenu.class.getName(),
+					nextStarted(pay).getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void shortAccountNumberShowsItsLastDigits() throws Exception {
+		login(MOBILE, PIN);
+		server.update("insert into account(acc_no, cust_id, br_code, sch_code, sch_name, module, acc_type)"
+				+ " select '30567', cust_id, br_code, sch_code, sch_name, module, acc_type from account where acc_no = ?", SHOP);
+		for (Class<? extends Activity> screen : List.of(FundTransfer.class, MobileToMobile.class)) {
+			Activity pay = open(screen);
+			settleTasks();
+			scan(pay, "30567");
+			assertEquals("xxxxxxxxx0567", ((TextView) pay.findViewById(R.id.textview_receipaccno)).getText().toString());
+		}
 	}
 }

@@ -63,4 +63,16 @@ public class RechargeTest extends AppTestBase {
 		assertEquals(new BigDecimal("90.00"), balanceOf(SAVINGS));
 		assertTrue(server.query("select * from recharge").isEmpty());
 	}
+
+	@Test
+	public void proceedingBeforeTheBalanceLoadedSaysInsufficient() {
+		login(MOBILE, PIN);
+		LoginTest.setOnline(false);
+		RechargeMobile recharge = open(RechargeMobile.class);
+		LoginTest.setOnline(true);
+		type(recharge, R.id.edt_mobnumber, "9447123456");
+		type(recharge, R.id.edt_amount, "50");
+		click(recharge, R.id.button_proceed);
+		assertEquals("Insufficient balance", ShadowToast.getTextOfLatestToast());
+	}
 }
