@@ -411,6 +411,8 @@ CommonFunctions cf;
 			scheme_code_array.clear();
 			scheme_name_array.clear();
 			acc_balance_array.clear();
+			if(lv_accounts.getAdapter() != null)
+				((BaseAdapter) lv_accounts.getAdapter()).notifyDataSetChanged();
 			if(bun_Module.equals("Deposit")){
 				str_gl_acc_type = "DP";
 				}else if(bun_Module.equals("Loan")){
@@ -449,7 +451,7 @@ CommonFunctions cf;
 		        transport.call(namespace+"get_Other_AccountInfo", envelope);
 		        String response = envelope.getResponse().toString();
 		         
-	    		System.out.println("other acc cust detailss SSserver"+response);
+	    		System.out.println("other acc cust detailss SSserver");
 		         
 		    	obj_xml 		= 	new Convert_xml_string(response.toString()); 
 		        

@@ -85,7 +85,7 @@ public class Chitty_info extends Activity {
 		
 		ib_head_refresh.setVisibility(View.VISIBLE);
 		try{
-	        SharedPreferences get_data = getSharedPreferences("pr_acc_info", MODE_WORLD_READABLE);
+	        SharedPreferences get_data = getSharedPreferences("pr_acc_info", MODE_PRIVATE);
 	        str_gl_cust_id = get_data.getString("pr_cust_id", "");
 		}catch(Exception e){Log.e("acc_info:pref",e.toString());}
         get_account_details_from_db();
@@ -168,7 +168,8 @@ public class Chitty_info extends Activity {
 				});
     	    	ab.show();
     	    }
-    	    account_info.close();
+    	    if(account_info!=null)
+    	    	account_info.close();
 	}
     public void get_deposit_details_from_server()
 	{
@@ -185,7 +186,7 @@ public class Chitty_info extends Activity {
 	        
 	        httpTransport.call("http://tempuri.org/get_Other_AccountInfo",envelope2);
 	        String response = envelope2.getResponse().toString();
-	        System.out.println("Chitty details xml format"+response);
+	        System.out.println("Chitty details xml format");
 	        obj_xml = new Convert_xml_string(response.toString());
 	        /* Getting data from xml  */
 	        Element root1 = obj_xml.get_root_element();
@@ -290,6 +291,8 @@ public class Chitty_info extends Activity {
             acc_no_array.clear();
             acc_nominee_array.clear();
             acc_type_array.clear();
+            if(lv_acc_info.getAdapter()!=null)
+                ((BaseAdapter)lv_acc_info.getAdapter()).notifyDataSetChanged();
         }
 
 

@@ -105,7 +105,7 @@ public class Deposit_Info extends Activity
 			
 			try
 			{
-				SharedPreferences pref = getSharedPreferences("pr_acc_info",1);
+				SharedPreferences pref = getSharedPreferences("pr_acc_info",Activity.MODE_PRIVATE);
 				str_gl_cust_id = pref.getString("pr_cust_id", "");
 			}
 			catch(Exception e)
@@ -238,7 +238,8 @@ public class Deposit_Info extends Activity
 				});
 				ab.show();
 			}
-			cust_cursor.close();
+			if (cust_cursor != null)
+				cust_cursor.close();
 	}
 
 	@Override
@@ -261,6 +262,8 @@ public class Deposit_Info extends Activity
 					acc_nominee_array.clear();
 					acc_type_array.clear();
 					due_date_array.clear();
+					if (lv_acc_info.getAdapter() != null)
+						((BaseAdapter) lv_acc_info.getAdapter()).notifyDataSetChanged();
 					
 		   }
 		              
@@ -299,7 +302,7 @@ public class Deposit_Info extends Activity
 				httpTransport.call("http://tempuri.org/" +  METHOD_NAME, envelope);
 
 				String resultString = envelope.getResponse().toString();
-				System.out.println("Deposit details xml format" + resultString);
+				System.out.println("Deposit details xml format");
 				obj_xml = new Convert_xml_string(resultString.toString());
 				Element root1 = obj_xml.get_root_element();
 				NodeList table_row = obj_xml.get_child_list_as_node(root1);

@@ -237,7 +237,8 @@ public class Loan_info extends Activity
 
 		}
 
-		c.close();
+		if (c != null)
+			c.close();
 	}
 
 
@@ -264,7 +265,7 @@ public class Loan_info extends Activity
 			Object response = envelope.getResponse();
 			String str_result = response.toString();
 			
-			System.out.println("Transaction Loan deatails format"+str_result);
+			System.out.println("Transaction Loan deatails format");
 			
 			obj_xml = new Convert_xml_string(str_result.toString());
 			
@@ -299,7 +300,7 @@ public class Loan_info extends Activity
 					String Int_Rate 	= obj_xml.getvaluebytag(tbl1, "Int_Rate");
 					String Loan_date	= obj_xml.getvaluebytag(tbl1, "Loan_date");
 					try {
-						SimpleDateFormat sdf = new SimpleDateFormat("dd/mm/aaaa");
+						SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 	   	    			SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd");
 	   	    			Date d = sdf.parse(Loan_date);
 	   	    			Loan_date = output.format(d);
@@ -541,6 +542,8 @@ public class Loan_info extends Activity
 			loan_surety_name_array.clear();
 			loan_type_array.clear();
 			loan_due_date_array.clear();
+			if (lv_acc_info.getAdapter() != null)
+				((BaseAdapter) lv_acc_info.getAdapter()).notifyDataSetChanged();
 			
 		}
 		

@@ -85,7 +85,7 @@ public class Share_info extends Activity {
 		ib_head_refresh.setVisibility(0);
 		try {
 			SharedPreferences pref = getSharedPreferences("pr_acc_info",
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			str_gl_cust_id = pref.getString("pr_cust_id", "");
 		} catch (Exception e) {
 			Log.e("acc_info:pref", e.toString());
@@ -191,7 +191,8 @@ public class Share_info extends Activity {
 			et_cust_addr.setText(c.getString(c.getColumnIndex("Cust_adds")));
 
 		}
-		c.close();
+		if (c != null)
+			c.close();
 
 	}
 
@@ -213,7 +214,7 @@ public class Share_info extends Activity {
 			httpTransport.call("http://tempuri.org/get_Other_AccountInfo",
 					envelope);
 			String response = envelope.getResponse().toString();
-			System.out.println("Share details xml format" + response);
+			System.out.println("Share details xml format");
 			obj_xml = new Convert_xml_string(response.toString());
 			Element root1 = obj_xml.get_root_element();
 			NodeList table_row = obj_xml.get_child_list_as_node(root1);
@@ -346,6 +347,8 @@ public class Share_info extends Activity {
 			acc_no_array.clear();
 			acc_nominee_array.clear();
 			acc_type_array.clear();
+			if (lv_acc_info.getAdapter() != null)
+				((BaseAdapter) lv_acc_info.getAdapter()).notifyDataSetChanged();
 
 		}
 

@@ -1,15 +1,22 @@
 package com.elrolix.kscb_smartbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import safe.Support_Class.DataBaseHelper;
 
 public class AccountInfoTest extends AppTestBase {
 
@@ -31,9 +38,12 @@ public class AccountInfoTest extends AppTestBase {
 		assertEquals(before, balanceShown(screen, accNo, accView, balanceView));
 
 		server.update("update account set balance = 4321.50 where acc_no = ?", accNo);
-		click(screen, R.id.ib_head_refresh);
-		settle(() -> "4321.50".equals(balanceShown(screen, accNo, accView, balanceView)));
+		String printed = printed(() -> {
+			click(screen, R.id.ib_head_refresh);
+			settle(() -> "4321.50".equals(balanceShown(screen, accNo, accView, balanceView)));
+		});
 		assertEquals("4321.50", balanceShown(screen, accNo, accView, balanceView));
+		assertFalse("the refresh logs the bank's reply", printed.contains("4321.50"));
 	}
 
 	@Test
@@ -44,7 +54,11 @@ public class AccountInfoTest extends AppTestBase {
 
 	@Test
 	public void loanInformation() {
-		showsAndRefreshes(Loan_info.class, "0010300000789", R.id.tv_loan_no, R.id.tv_loan_balance);
+		showsAndRefreshes(Loan_info.class, PassbookTest.LOAN, R.id.tv_loan_no, R.id.tv_loan_balance);
+		Cursor stored = DataBaseHelper.db.rawQuery("select Loan_date from loan_info_tbl where Loan_no = ?", new String[] { PassbookTest.LOAN });
+		stored.moveToFirst();
+		assertEquals(server.query("select open_date from account where acc_no = ?", PassbookTest.LOAN).get(0).get("open_date"), stored.getString(0));
+		stored.close();
 	}
 
 	@Test
@@ -65,5 +79,20 @@ public class AccountInfoTest extends AppTestBase {
 		click(screen, R.id.ib_head_refresh);
 		assertEquals("No Network", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertEquals(2, ((ListView) screen.findViewById(R.id.lv_acc_info)).getAdapter().getCount());
+	}
+
+	/** A refresh that brings no rows shows no stale rows the cleared lists no longer hold. */
+	@Test
+	public void refreshThatGetsNoRowsLeavesTheListConsistent() {
+		login(MOBILE, PIN);
+		server.update("update account set module = 'Closed' where cust_id = '1001'");
+		for (Class<? extends Activity> screenClass : Arrays.asList(Deposit_Info.class, Loan_info.class, Chitty_info.class, Share_info.class)) {
+			Activity screen = open(screenClass);
+			click(screen, R.id.ib_head_refresh);
+			settleTasks();
+			assertEquals("No data received", ShadowToast.getTextOfLatestToast());
+			ListView list = screen.findViewById(R.id.lv_acc_info);
+			assertEquals(list.getAdapter().getCount(), list.getChildCount());
+		}
 	}
 }

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -66,6 +68,19 @@ public abstract class AppTestBase {
 	/** The stand-in bank's balance of that account now. */
 	BigDecimal balanceOf(String accNo) {
 		return new BigDecimal(server.query("select balance from account where acc_no = ?", accNo).get(0).get("balance"));
+	}
+
+	/** What is printed to standard output (the device log) while the action runs. */
+	static String printed(Runnable action) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			action.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
 	}
 
 	/** Waits until no progress dialog is up any more. */

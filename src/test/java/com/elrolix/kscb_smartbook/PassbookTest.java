@@ -1,6 +1,7 @@
 package com.elrolix.kscb_smartbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,12 +54,26 @@ public class PassbookTest extends AppTestBase {
 	@Test
 	public void accountListOpensThePassbookOfEachModule() {
 		login(MOBILE, PIN);
-		ListView deposits = accounts("Deposit").findViewById(R.id.lv_accounts);
-		assertEquals(2, deposits.getAdapter().getCount());
+		ListView[] deposits = new ListView[1];
+		String printed = printed(() -> deposits[0] = accounts("Deposit").findViewById(R.id.lv_accounts));
+		assertEquals(2, deposits[0].getAdapter().getCount());
+		assertFalse("the account fetch logs the bank's reply", printed.contains(SAVINGS));
 		assertEquals(Deposit_trans_listviewNew.class, passbook("Deposit", SAVINGS).getClass());
 		assertEquals(LoanPassbook.class, passbook("Loan", LOAN).getClass());
 		assertEquals(ChittyPassbook.class, passbook("MMBS", CHITTY).getClass());
 		assertEquals(Share_trans_listview.class, passbook("Share", SHARE).getClass());
+	}
+
+	/** A refresh that brings no rows shows no stale row (tapping one would index the cleared lists). */
+	@Test
+	public void accountListThatGetsNoRowsStaysConsistent() {
+		login(MOBILE, PIN);
+		Account_listview list = accounts("Share");
+		server.update("update account set module = 'Closed' where acc_no = ?", SHARE);
+		click(list, R.id.ib_head_refresh);
+		settleTasks();
+		ListView rows = list.findViewById(R.id.lv_accounts);
+		assertEquals(rows.getAdapter().getCount(), rows.getChildCount());
 	}
 
 	@Test
