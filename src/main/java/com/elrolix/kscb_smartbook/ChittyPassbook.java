@@ -55,6 +55,7 @@ public class ChittyPassbook extends Activity{
 	String strNoOfOd="",strOdAmount="",str_accNo="",str_accname="";
 	String response="";
 	int  show_handler;
+	ProgressDialog dialog;
 	boolean b_is_connected;
 	CommonFunctions cf;
 	Locale myLocale;
@@ -95,11 +96,19 @@ public class ChittyPassbook extends Activity{
 			cf.show_toast("Internet connection required");
 		}
 	}
+	// The fetch's handler may run after this screen is gone, so its progress dialog goes with the screen
+	@Override
+	protected void onDestroy() {
+		if (dialog != null)
+			dialog.dismiss();
+		super.onDestroy();
+	}
+
 	private void GetchittyPassbookDetailsnew() {
 		try {
 			arr_date.clear();arr_instNo.clear();arr_amount.clear();arr_drcr.clear();arr_discount.clear();arr_intamnt.clear();arr_forfeit.clear();arr_balance.clear();
-			CommonFunctions.dialog = CommonFunctions.createProgressDialog(ChittyPassbook.this);
-			CommonFunctions.dialog.show();
+			dialog = CommonFunctions.createProgressDialog(ChittyPassbook.this);
+			dialog.show();
 			Thread thread = new Thread() {
 				String result = "";
 				private Handler handler = new Handler() {
@@ -107,27 +116,27 @@ public class ChittyPassbook extends Activity{
 					public void handleMessage(Message msg) {
 
 						if (show_handler == 3) {
-							CommonFunctions.dialog.dismiss();
+							dialog.dismiss();
 							show_handler = 0;
 						
 							Toast.makeText(getApplicationContext(),
 									"There is a problem on your Network or Server. Please try again later..",
 									1).show();
 						} else if (show_handler == 4) {
-							CommonFunctions.dialog.dismiss();
+							dialog.dismiss();
 							show_handler = 0;
 							Toast.makeText(
 									getApplicationContext(),
 									"There is a problem on your application. Please report it.",
 									1).show();
 						} else if (show_handler == 2) {
-							CommonFunctions.dialog.dismiss();
+							dialog.dismiss();
 							show_handler = 0;
 							Toast.makeText(getApplicationContext(),
 									"No data received", Toast.LENGTH_SHORT)
 									.show();
 						} else if (show_handler == 1) {// 1-sucess
-							CommonFunctions.dialog.dismiss();
+							dialog.dismiss();
 							show_handler = 0;
 
 							

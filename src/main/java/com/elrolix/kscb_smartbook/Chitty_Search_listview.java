@@ -56,6 +56,7 @@ public class Chitty_Search_listview extends Activity {
 	ArrayList<String> trans_type_array = new ArrayList<String>();
 	ArrayList<String> trans_display_array = new ArrayList<String>();
 	Locale myLocale;
+	backMethod fetch;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +130,8 @@ public class Chitty_Search_listview extends Activity {
 		ib_head_logout.setVisibility(View.VISIBLE);
 		// The account's rows are fetched and stored first, as Chitty_trans_listview does, then searched
 		if (obj_cd.isConnectingToInternet()) {
-			new backMethod().execute();
+			fetch = new backMethod();
+			fetch.execute();
 		} else {
 			show_transactions(false);
 		}
@@ -187,6 +189,7 @@ public class Chitty_Search_listview extends Activity {
 											Chitty_Search_listview.this,
 											Login_Passbook.class);
 									startActivity(intent);
+									finish();
 								} catch (Exception e) {
 									Log.e("Logout", e.toString());
 								}
@@ -198,6 +201,16 @@ public class Chitty_Search_listview extends Activity {
 
 		});
 
+	}
+
+	// A fetch still running when this screen goes shows nothing more; its progress dialog goes with the screen
+	@Override
+	protected void onDestroy() {
+		if (fetch != null) {
+			fetch.cancel(false);
+			fetch.dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	class backMethod extends AsyncTask<String, Object, Boolean> {
@@ -441,10 +454,9 @@ public class Chitty_Search_listview extends Activity {
 				temp_date = trans_date_array.get(position).toString();
 
 			} else {
-				// temp_date holds the date of the most recently drawn row, which follows draw
-				// order rather than position order. When it differs from this row's date, the
-				// previous position decides whether the date shows.
-				if (!temp_date.equals(trans_date_array.get(position).toString())) {
+				// The row above in the data decides, not the row drawn last: scrolling upward
+				// draws a row after the rows below it.
+				if (!trans_date_array.get(position - 1).equals(trans_date_array.get(position))) {
 					if (trans_date_array.get(position).toString()
 							.equals(trans_date_array.get(position - 1).toString())) {
 						((TextView) convertView.findViewById(R.id.list_date)).setVisibility(View.GONE);

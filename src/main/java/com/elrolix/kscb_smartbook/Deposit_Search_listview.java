@@ -107,7 +107,7 @@ public class Deposit_Search_listview extends Activity
 		
 		try
 		{
-			SharedPreferences pr_search_info = getSharedPreferences("pr_search_info", 1);
+			SharedPreferences pr_search_info = getSharedPreferences("pr_search_info", Activity.MODE_PRIVATE);
 			acc_no = pr_search_info.getString("pr_acc_no","");
 			scheme_code = pr_search_info.getString("pr_sch_code", "");
 			branch_code = pr_search_info.getString("pr_bra_code", "");
@@ -252,6 +252,7 @@ public class Deposit_Search_listview extends Activity
 						{
 							Intent intent = new Intent(Deposit_Search_listview.this, Login_Passbook.class);
 							startActivity(intent);
+							finish();
 						}
 						catch(Exception e)
 						{
@@ -419,7 +420,7 @@ public class Deposit_Search_listview extends Activity
 		
 		Cursor c1=obj_db.SelectTablefunction("account_details"," where Sch_code = '"+sql_text(scheme_code)+"'");
 		c1.moveToFirst();
-		if(!c1.equals(null))
+		if(c1.getCount()!=0)
 		{
 			acc_type=c1.getString(c1.getColumnIndex("Sch_Name"));
 			avial_bal=c1.getString(c1.getColumnIndex("balance"));
@@ -500,7 +501,7 @@ public class Deposit_Search_listview extends Activity
 			}
 			
 			((TextView) convertView.findViewById(R.id.list_date)).setText(trans_date_array.get(position));
-			((TextView) convertView.findViewById(R.id.list_narration)).setText(trans_display_array.get(position));
+			((TextView) convertView.findViewById(R.id.list_narration)).setText(trans_narration_array.get(position));
 			((TextView) convertView.findViewById(R.id.list_acc_type)).setText(trans_display_array.get(position));
 			((TextView) convertView.findViewById(R.id.list_day_balance)).setText(trans_dailybalance_array.get(position));
 			((TextView) convertView.findViewById(R.id.list_date)).setText(trans_date_array.get(position).toString());
@@ -509,11 +510,14 @@ public class Deposit_Search_listview extends Activity
 			if(position == 0)
 			{
 				((TextView) convertView.findViewById(R.id.list_date)).setVisibility(View.VISIBLE);
+				((TextView) convertView.findViewById(R.id.list_day_balance)).setVisibility(View.VISIBLE);
 				temp_date = trans_date_array.get(position).toString();
 			}
 			else
 			{
-				if(temp_date.equals(trans_date_array.get(position).toString()))
+				// Compared with the row above in the data, not with the row drawn last, which
+				// scrolling upward makes a row further down.
+				if(trans_date_array.get(position-1).equals(trans_date_array.get(position)))
 				{
 					((TextView) convertView.findViewById(R.id.list_date)).setVisibility(View.GONE);
 					((TextView) convertView.findViewById(R.id.list_day_balance)).setVisibility(View.GONE);

@@ -62,6 +62,7 @@ public class LoanPassbook extends Activity{
 	Webservices obj_wb;
 	String response = "";
 	int show_handler,flag = 0;
+	ProgressDialog dialog;
 	Locale myLocale;
 	MarshalBase64 marshal;
 	TextView tv_accnum;
@@ -103,13 +104,21 @@ public class LoanPassbook extends Activity{
 		
 	}
 
+	// The fetch's handler may run after this screen is gone, so its progress dialog goes with the screen
+	@Override
+	protected void onDestroy() {
+		if (dialog != null)
+			dialog.dismiss();
+		super.onDestroy();
+	}
+
 	//retrieving the loan passbook details from the web service XML
 	private void GetLoanPassbookDetailsnew() 
 	{
 		try
 		{
-		     CommonFunctions.dialog = CommonFunctions.createProgressDialog(LoanPassbook.this);
-		    CommonFunctions.dialog.show();
+		     dialog = CommonFunctions.createProgressDialog(LoanPassbook.this);
+		    dialog.show();
 			Thread thread = new Thread() 
 			{
 				String result="";
@@ -120,25 +129,25 @@ public class LoanPassbook extends Activity{
 					{
 						if(show_handler == 3)
 						{
-							CommonFunctions.dialog.dismiss();
+							dialog.dismiss();
 							show_handler = 0;
 							Toast.makeText(getApplicationContext(),"There is a problem on your Network or Server. Please try again later..", Toast.LENGTH_LONG).show();
 						}
 						else if(show_handler==4)
 						{
-							CommonFunctions.dialog.dismiss();
+							dialog.dismiss();
 							show_handler = 0;
 							Toast.makeText(getApplicationContext(),"There is a problem on your application. Please report it.", Toast.LENGTH_LONG).show();
 						}
 						else if(show_handler == 2)
 						{
-							CommonFunctions.dialog.dismiss();
+							dialog.dismiss();
 							show_handler = 0;
 							Toast.makeText(getApplicationContext(),"No data received",Toast.LENGTH_SHORT).show(); 
 						}
 						else if(show_handler == 1)
 						{
-							CommonFunctions.dialog.dismiss();
+							dialog.dismiss();
 							show_handler = 0;
 							if(arr_date.size()>0)
 							{

@@ -63,6 +63,7 @@ Webservices obj_wb;
  ListView  lv_acc_info;
 
 	 int show_handler;
+	 ProgressDialog dialog;
 	 
 	 ArrayList<String> arr_date = new ArrayList<String>();
 		 ArrayList<String> arr_amount= new ArrayList<String>();
@@ -142,14 +143,22 @@ Webservices obj_wb;
 		
 	}
 		
+	// The fetch's handler may run after this screen is gone, so its progress dialog goes with the screen
+	@Override
+	protected void onDestroy() {
+		if (dialog != null)
+			dialog.dismiss();
+		super.onDestroy();
+	}
+
 private void GetLoanPassbookDetailsnew()
 {
 	try
 	{
 		DataBaseHelper.db.execSQL("delete from Loan_trans_details");
 
-		CommonFunctions.dialog = CommonFunctions.createProgressDialog(this);
-		CommonFunctions.dialog.show();
+		dialog = CommonFunctions.createProgressDialog(this);
+		dialog.show();
 		
 		
 		new Thread()
@@ -257,27 +266,27 @@ private void GetLoanPassbookDetailsnew()
 			public void handleMessage(Message msg) {
 				if(show_handler==3)
 				{
-					CommonFunctions.dialog.dismiss();
+					dialog.dismiss();
 					show_handler = 0;
 					Toast.makeText( getApplicationContext(), "There is a problem on your Network or Server. Please try again later..", Toast.LENGTH_LONG).show();
 				
 				}
 				else if(show_handler==4)
 				{
-					CommonFunctions.dialog.dismiss();
+					dialog.dismiss();
 					show_handler = 0;
 					Toast.makeText( getApplicationContext(), "There is a problem on your application. Please report it.", Toast.LENGTH_LONG).show();
 				}
 				else if(show_handler==2)
 				{
-					CommonFunctions.dialog.dismiss();
+					dialog.dismiss();
 					show_handler = 0;
 					Toast.makeText( getApplicationContext() , "No data received", Toast.LENGTH_SHORT).show();			
 					
 				}
 				else if(show_handler==1)
 				{
-					CommonFunctions.dialog.dismiss();
+					dialog.dismiss();
 					show_handler = 0;
 					
 					get_transations_details_from_db();

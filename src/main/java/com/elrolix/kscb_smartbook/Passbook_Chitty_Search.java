@@ -132,6 +132,7 @@ public class Passbook_Chitty_Search extends Activity {
 		                		try {
 			                		Intent intent= new Intent(Passbook_Chitty_Search.this,Login_Passbook.class);
 			    					startActivity(intent);
+			    					finish();
 			    				} catch (Exception e) {
 			    					Log.e("Logout", e.toString());
 			    				}
@@ -296,20 +297,18 @@ public class Passbook_Chitty_Search extends Activity {
 								order = "desc";
 							}
 							
-							// The chosen radio button's text is matched against the literals
-							// "All", "Installment" and "Auction". Any other text, including a
-							// translated label set from the string resources above, falls through
-							// to "I". Keep these literals in step with R.string.Installment,
-							// R.string.Auction and R.string.Dividend.
-							if(rb_trans_type.getText().toString().equals("All"))
+							// The chosen radio button is matched by its id, so a translated label
+							// still gives its type: All, Installment "C", Auction "D". Any other
+							// button (Dividend) gives "I".
+							if(sel_tran_type == R.id.radio_search_all)
 							{
 								trans = "All";
 							}
-							else if(rb_trans_type.getText().toString().equals("Installment"))
+							else if(sel_tran_type == R.id.radio_search_credit)
 							{
 								trans = "C";
 							}
-							else if(rb_trans_type.getText().toString().equals("Auction"))
+							else if(sel_tran_type == R.id.radio_search_debit)
 							{
 								trans = "D";
 							}
@@ -485,11 +484,10 @@ public class Passbook_Chitty_Search extends Activity {
 			{
 				if(!from_amount.equals("")&&!to_amount.equals(""))
 				{
-					int fr_amount = Integer.parseInt(from_amount);
-					int tooo_amount = Integer.parseInt(to_amount);
+					double fr_amount = Double.parseDouble(from_amount);
+					double tooo_amount = Double.parseDouble(to_amount);
 					// Equal amounts are rejected too, so the from amount must be strictly less
-					// than the to amount. Both fields are parsed as int, so they must hold whole
-					// numbers.
+					// than the to amount.
 					if(fr_amount>=tooo_amount)
 					{
 						AlertDialog.Builder ab=new AlertDialog.Builder(Passbook_Chitty_Search.this);

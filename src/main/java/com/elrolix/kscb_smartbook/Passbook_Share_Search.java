@@ -100,7 +100,7 @@ public class Passbook_Share_Search extends Activity{
 		ib_head_logout = (ImageButton) findViewById(R.id.ib_head_logout);
 		tv_page_head = (TextView)findViewById(R.id.tv_page_head);tv_page_head.setText(getResources().getString(R.string.Share_search));
 		// The credit and debit buttons are relabelled. The trans mapping in the search handler
-		// compares against these visible labels.
+		// goes by the buttons' ids, so a translated label still gives its type.
 		radio_bt_credit.setText(getResources().getString(R.string.Purchase));
 		radio_bt_debit.setText(getResources().getString(R.string.Refund));
 
@@ -134,6 +134,7 @@ public class Passbook_Share_Search extends Activity{
 					{
 						final Intent intent = new Intent(Passbook_Share_Search.this, Login_Passbook.class); 
 						startActivity(intent);
+						finish();
 					}
 					catch (Exception e)
 					{
@@ -298,17 +299,17 @@ public class Passbook_Share_Search extends Activity{
 					order = "desc";
 				}
 				
-				// Maps by the button's visible text, so these literals must match the labels set
-				// in onCreate. Any other label yields "I".
-				if(rb_trans_type.getText().toString().equals("All"))
+				// Maps by the checked button's id: All, Purchase "C", Refund "D". Any other
+				// button yields "I".
+				if(sel_tran_type == R.id.radio_search_all)
 				{
 					trans = "All";					
 				}
-				else if(rb_trans_type.getText().toString().equals("Purchase"))
+				else if(sel_tran_type == R.id.radio_search_credit)
 				{
 					trans = "C";
 				}
-				else if(rb_trans_type.getText().toString().equals("Refund"))
+				else if(sel_tran_type == R.id.radio_search_debit)
 			{
 				trans = "D";
 			}
@@ -477,7 +478,7 @@ public class Passbook_Share_Search extends Activity{
 			{
 				// The from amount must be strictly less than the to amount, so equal amounts are
 				// rejected.
-				if((Integer.parseInt(from_amount) >= (Integer.parseInt(to_amount))))
+				if((Double.parseDouble(from_amount) >= (Double.parseDouble(to_amount))))
 				{
 					AlertDialog.Builder ab = new AlertDialog.Builder(Passbook_Share_Search.this);
 					ab.setTitle("Alert..!!");

@@ -115,8 +115,8 @@ public class Passbook_loan_search extends Activity {
 		tv_page_head.setText(getResources().getString(R.string.Loan_search));
 		ib_head_logout.setVisibility(View.VISIBLE);
 
-		// These labels come from string resources. The search handler compares the checked
-		// button's text against them, so label and comparison strings must agree.
+		// These labels come from string resources. The search handler maps the checked
+		// button by its id, so a translated label still gives its type.
 		radio_bt_credit.setText(getResources().getString(R.string.Repayment));
 		radio_bt_debit.setText(getResources().getString(R.string.LoanAmount));
 
@@ -149,9 +149,8 @@ public class Passbook_loan_search extends Activity {
 									Intent intent = new Intent(
 											Passbook_loan_search.this,
 											Login_Passbook.class);
-									// Starts the login screen without finish(), so this screen
-									// stays on the back stack.
 									startActivity(intent);
+									finish();
 								} catch (Exception e) {
 									Log.e("Logout", e.toString());
 								}
@@ -315,17 +314,17 @@ public class Passbook_loan_search extends Activity {
 						order = "desc";// descending
 					}
 
-					// Maps the checked button's text to the code sent as trans_type: "All", "C"
-					// for Repayment, "D" for LoanAmount. Any other text falls through to "I".
-					if(rb_trans_type.getText().toString().equals("All"))
+					// Maps the checked button's id to the code sent as trans_type: "All", "C"
+					// for Repayment, "D" for LoanAmount. Any other button falls through to "I".
+					if(sel_tran_type == R.id.radio_search_all)
 					{
 						trans = "All";
 					}
-					else if(rb_trans_type.getText().toString().equals("Repayment"))
+					else if(sel_tran_type == R.id.radio_search_credit)
 					{
 						trans = "C";
 					}
-					else if(rb_trans_type.getText().toString().equals("LoanAmount"))
+					else if(sel_tran_type == R.id.radio_search_debit)
 					{
 						trans = "D";
 					}
@@ -524,8 +523,8 @@ public class Passbook_loan_search extends Activity {
 
 				ab.setNegativeButton("Ok", null);
 				ab.show();
-			} else if (Integer.parseInt(from_amount) >= Integer
-					.parseInt(to_amount)) {
+			} else if (Double.parseDouble(from_amount) >= Double
+					.parseDouble(to_amount)) {
 				AlertDialog.Builder ab = new AlertDialog.Builder(
 						Passbook_loan_search.this);
 				ab.setTitle("Alert..!!");

@@ -92,7 +92,7 @@ public class Share_Search_listview extends Activity
 		
 		try
 		{	
-			SharedPreferences pr_search_info = getSharedPreferences("pr_search_info",Context.MODE_WORLD_READABLE);
+			SharedPreferences pr_search_info = getSharedPreferences("pr_search_info",Context.MODE_PRIVATE);
 			acc_no=pr_search_info.getString("pr_acc_no","");
 			scheme_code=pr_search_info.getString("pr_sch_code","");
 			branch_code=pr_search_info.getString("pr_bra_code","");
@@ -227,6 +227,7 @@ public class Share_Search_listview extends Activity
 							//-- to next activity--//
 							Intent intent = new Intent(Share_Search_listview.this,Login_Passbook.class);
 					   		startActivity(intent);
+							finish();
 				    	}		
 						catch(Exception e)
 						{	 
@@ -425,13 +426,14 @@ public class Share_Search_listview extends Activity
 			
 			((TextView)v.findViewById(R.id.list_date)).setText(trans_date_array.get(position).toString());
 			// A date is shown only on the first row of a run of equal dates. For example, 01-05,
-			// 01-05, 02-05 shows, hides, shows. temp_date holds the date of the last row drawn.
+			// 01-05, 02-05 shows, hides, shows. Each row is compared with the row above it in the
+			// data, so the order in which rows are drawn (scrolling upward) does not matter.
 			if(position==0)
 			{
 				((TextView)v.findViewById(R.id.list_date)).setVisibility(View.VISIBLE);
 				temp_date=trans_date_array.get(position).toString();
 			}
-			else if(!temp_date.equals(trans_date_array.get(position).toString()))
+			else if(!trans_date_array.get(position-1).equals(trans_date_array.get(position)))
 			{
 				if(trans_date_array.get(position).toString().equals(trans_date_array.get(position-1).toString()))
 				{

@@ -1,6 +1,7 @@
 package com.elrolix.kscb_smartbook;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,6 +110,18 @@ public abstract class AppTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Opens the screen while the stand-in server holds back its answers and leaves it before the answer
+	 *  comes: its progress dialog must go with it. Then the answer comes to the screen that is gone. */
+	@SuppressWarnings("unchecked")
+	void leaveWhileFetching(Intent intent) throws ClassNotFoundException {
+		synchronized (server) {
+			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
+			assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		}
+		settleTasks();
 	}
 
 	static Intent nextStarted(Activity from) {

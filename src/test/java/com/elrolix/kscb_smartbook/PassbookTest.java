@@ -120,6 +120,13 @@ public class PassbookTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingALoanOrChittyPassbookWhileItFetchesClosesItsProgressDialog() throws Exception {
+		for (Class<?> passbook : new Class<?>[] { LoanPassbook.class, ChittyPassbook.class })
+			leaveWhileFetching(new Intent(RuntimeEnvironment.getApplication(), passbook)
+					.putExtra("acc_no", passbook == LoanPassbook.class ? LOAN : CHITTY).putExtra("br_code", "001"));
+	}
+
+	@Test
 	public void chittyPassbookShowsTheChittyRows() {
 		login(MOBILE, PIN);
 		Activity passbook = passbook("MMBS", CHITTY);

@@ -1,7 +1,9 @@
 package com.elrolix.kscb_smartbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +23,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import safe.Support_Class.DataBaseHelper;
 
 public class SearchTest extends AppTestBase {
 
@@ -64,11 +68,44 @@ public class SearchTest extends AppTestBase {
 		return amounts;
 	}
 
+	/** The text of that view in each row of a result list. */
+	static List<String> shown(Activity list, int id) {
+		ListView rows = list.findViewById(R.id.lv_transaction);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+			texts.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(id)).getText().toString());
+		return texts;
+	}
+
+	/** Draws the rows top to bottom, then bottom to top on a reused row view as scrolling back up does: a row
+	 *  shows its date (and the other views given) exactly when its date differs from the row above. */
+	static void assertDateHeadersScrollingUp(Activity list, int... shownWithDate) {
+		List<String> dates = shown(list, R.id.list_date);
+		ListView rows = list.findViewById(R.id.lv_transaction);
+		View row = null;
+		for (int i = dates.size() - 1; i >= 0; i--) {
+			row = rows.getAdapter().getView(i, row, rows);
+			int header = i == 0 || !dates.get(i).equals(dates.get(i - 1)) ? View.VISIBLE : View.GONE;
+			assertEquals("date of row " + i, header, row.findViewById(R.id.list_date).getVisibility());
+			for (int id : shownWithDate)
+				assertEquals("row " + i, header, row.findViewById(id).getVisibility());
+		}
+	}
+
+	/** Logs out from a search screen: the login screen opens and the signed-in screen is finished. */
+	static void logsOut(Activity screen) {
+		click(screen, R.id.ib_head_logout);
+		button(Dialog.BUTTON_POSITIVE);
+		assertEquals(Login_Passbook.class.getName(), nextStarted(screen).getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+	}
+
+	/** The one column the query selects, row by row. */
 	List<String> expected(String sql, Object... params) {
-		List<String> amounts = new ArrayList<String>();
+		List<String> values = new ArrayList<String>();
 		for (Map<String, String> row : server.query(sql, params))
-			amounts.add(row.get("amount"));
-		return amounts;
+			values.add(row.values().iterator().next());
+		return values;
 	}
 
 	@Test
@@ -79,22 +116,42 @@ public class SearchTest extends AppTestBase {
 		click(menu, R.id.bt_deposit);
 		Activity form = follow(menu);
 		fill(form, SAVINGS, new String[] { "2024-02-01", "2024-03-31" }, null, R.id.radio_search_all, false);
-		assertEquals(expected("select amount from tran where acc_no = ? and tr_date between '2024-02-01' and '2024-03-31' order by tr_date, id", SAVINGS),
-				amountsShown(follow(form)));
+		Activity list = follow(form);
+		String rows = " from tran where acc_no = ? and tr_date between '2024-02-01' and '2024-03-31' order by tr_date, id";
+		assertEquals(expected("select amount" + rows, SAVINGS), amountsShown(list));
+		assertEquals(expected("select narration" + rows, SAVINGS), shown(list, R.id.list_narration));
+		assertDateHeadersScrollingUp(list, R.id.list_day_balance);
 
 		form = open(Passbook_Deposit_Search.class);
 		fill(form, SAVINGS, null, new String[] { "1000", "2000" }, R.id.radio_search_debit, true);
+		list = follow(form);
+		assertEquals(expected("select amount from tran where acc_no = ? and tran_type = 'D' and amount between 1000 and 2000 order by amount desc", SAVINGS),
+				amountsShown(list));
+		logsOut(list);
+	}
+
+	@Test
+	public void depositSearchOfASchemeNoLongerListedShowsItsRows() {
+		login(MOBILE, PIN);
+		Activity form = open(Passbook_Deposit_Search.class);
+		fill(form, SAVINGS, null, new String[] { "1000", "2000" }, R.id.radio_search_debit, true);
+		DataBaseHelper.db.execSQL("update account_details set Sch_code = '999' where acc_no = ?", new Object[] { SAVINGS });
 		assertEquals(expected("select amount from tran where acc_no = ? and tran_type = 'D' and amount between 1000 and 2000 order by amount desc", SAVINGS),
 				amountsShown(follow(form)));
 	}
 
 	@Test
 	public void chittySearchFetchesItsRowsAndComparesAmountsAsNumbers() {
+		server.update("insert into tran(acc_no, tr_date, tran_type, display, amount, narration, balance) values (?, DATE '2024-04-05', 'C', 'Installment', 20.00, 'Late fee', 3620.00)",
+				PassbookTest.CHITTY);
 		login(MOBILE, PIN);
 		Activity form = open(Passbook_Chitty_Search.class);
 		fill(form, PassbookTest.CHITTY, new String[] { "2024-01-01", "2024-05-31" }, null, R.id.radio_search_all, true);
+		Activity list = fetched(follow(form));
 		assertEquals(expected("select amount from tran where acc_no = ? and tr_date between '2024-01-01' and '2024-05-31' order by tr_date desc", PassbookTest.CHITTY),
-				amountsShown(fetched(follow(form))));
+				amountsShown(list));
+		assertDateHeadersScrollingUp(list);
+		logsOut(list);
 
 		form = open(Passbook_Chitty_Search.class);
 		fill(form, PassbookTest.CHITTY, null, new String[] { "100", "500" }, R.id.radio_search_all, false);
@@ -105,6 +162,7 @@ public class SearchTest extends AppTestBase {
 		fill(form, PassbookTest.CHITTY, null, new String[] { "100", "500" }, R.id.radio_search_all, false);
 		follow(form);
 		assertEquals("There is a problem on your Network or Server. Please try again later..", ShadowToast.getTextOfLatestToast());
+		logsOut(form);
 	}
 
 	static Activity fetched(Activity list) {
@@ -114,12 +172,45 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void shareSearchByDate() {
+		server.update("insert into tran(acc_no, tr_date, tran_type, display, amount, narration, balance) values (?, DATE '2024-02-15', 'C', 'Purchase', 100.00, 'Additional share', 1400.00)",
+				PassbookTest.SHARE);
 		login(MOBILE, PIN);
 		PassbookTest.passbook("Share", PassbookTest.SHARE);
 		Activity form = open(Passbook_Share_Search.class);
 		fill(form, PassbookTest.SHARE, new String[] { "2023-01-01", "2024-03-01" }, null, R.id.radio_search_all, true);
+		Activity list = follow(form);
 		assertEquals(expected("select amount from tran where acc_no = ? and tr_date between '2023-01-01' and '2024-03-01' order by tr_date desc", PassbookTest.SHARE),
-				amountsShown(follow(form)));
+				amountsShown(list));
+		assertDateHeadersScrollingUp(list);
+		logsOut(list);
+		logsOut(form);
+	}
+
+	@Test
+	public void searchFormsTakeAmountsBeyondTheWholeNumberRange() {
+		login(MOBILE, PIN);
+		PassbookTest.passbook("Share", PassbookTest.SHARE);
+		String[] amounts = { "1", "10000000000" };
+		Activity form = open(Passbook_Share_Search.class);
+		fill(form, PassbookTest.SHARE, null, amounts, R.id.radio_search_all, false);
+		assertEquals(expected("select amount from tran where acc_no = ? order by amount", PassbookTest.SHARE), amountsShown(follow(form)));
+		form = open(Passbook_Chitty_Search.class);
+		fill(form, PassbookTest.CHITTY, null, amounts, R.id.radio_search_all, false);
+		assertNotNull(nextStarted(form));
+		form = open(Passbook_loan_search.class);
+		fill(form, PassbookTest.LOAN, null, amounts, R.id.radio_search_all, false);
+		assertNotNull(nextStarted(form));
+	}
+
+	@Test
+	public void leavingALoanOrChittySearchWhileItFetchesClosesItsProgressDialog() throws Exception {
+		login(MOBILE, PIN);
+		Activity form = open(Passbook_loan_search.class);
+		fill(form, PassbookTest.LOAN, new String[] { "2023-09-01", "2024-03-31" }, null, R.id.radio_search_all, false);
+		leaveWhileFetching(nextStarted(form));
+		form = open(Passbook_Chitty_Search.class);
+		fill(form, PassbookTest.CHITTY, new String[] { "2024-01-01", "2024-05-31" }, null, R.id.radio_search_all, false);
+		leaveWhileFetching(nextStarted(form));
 	}
 
 	@Test
@@ -140,6 +231,7 @@ public class SearchTest extends AppTestBase {
 			assertEquals(expected("select amount from tran where acc_no = ? and tran_type = ? order by amount", PassbookTest.LOAN,
 					type == R.id.radio_search_debit ? "D" : "C"), shown);
 		}
+		logsOut(form);
 	}
 
 	@Test
