@@ -155,7 +155,7 @@ public class Chitty_trans_listview extends Activity
 		 
 		 try
 		 {
-			 SharedPreferences pref=getSharedPreferences("pr_acc_info", MODE_WORLD_READABLE);
+			 SharedPreferences pref=getSharedPreferences("pr_acc_info", MODE_PRIVATE);
 	   		  
 	   		 str_gl_cust_id = pref.getString("pr_cust_id", "");
 		 }
@@ -169,7 +169,7 @@ public class Chitty_trans_listview extends Activity
 				  		  
    		 try
    		 {
-   			 SharedPreferences pref=getSharedPreferences("pr_transperpage_info", MODE_WORLD_READABLE);
+   			 SharedPreferences pref=getSharedPreferences("pr_transperpage_info", MODE_PRIVATE);
    	   		  
    	   		 trans_per_page = pref.getInt("trans_per_page", 10);
    		 }
@@ -375,6 +375,7 @@ public class Chitty_trans_listview extends Activity
 					public void onClick(DialogInterface dialog, int which)
 					{
 						Intent intent = new Intent(Chitty_trans_listview.this,Account_listview.class);
+						intent.putExtra("bun_Module", "MMBS");
 				        Chitty_trans_listview.this.finish();
 				        startActivity(intent);
 				}			
@@ -695,7 +696,7 @@ public class Chitty_trans_listview extends Activity
 		 //code for setting text to textViews
 		     
 		  ((TextView)convertView.findViewById(R.id.list_date)).setText(trans_date_array.get(position));
-		  ((TextView)convertView.findViewById(R.id.list_narration)).setText(trans_display_array.get(position));
+		  ((TextView)convertView.findViewById(R.id.list_narration)).setText(trans_narration_array.get(position));
 		  ((TextView)convertView.findViewById(R.id.list_acc_type)).setText(trans_display_array.get(position));
 		  ((TextView)convertView.findViewById(R.id.list_date)).setText(trans_date_array.get(position).toString());
 		  
@@ -709,7 +710,7 @@ public class Chitty_trans_listview extends Activity
 			  temp_date = trans_date_array.get(position).toString();
 		  }
 		
-		  else if(!temp_date.equals(trans_date_array.get(position).toString()))
+		  else if(!trans_date_array.get(position-1).toString().equals(trans_date_array.get(position).toString()))
 		  {
 			  if(trans_date_array.get(position).toString().equals(trans_date_array.get(position-1).toString()))
 			  {

@@ -743,7 +743,7 @@ public class Default_Transaction_listview extends Activity{
 			
 			// The date and day-end balance are shown only on the first row of each day. Rows
 			// arrive sorted by Tr_Date descending, so rows from the same day sit next to each
-			// other. temp_date carries the date of the previously drawn row.
+			// other, so each row is compared with the row before it in the list.
 			if(position == 0)
 			{
 				((TextView)vi.findViewById(R.id.list_date)).setVisibility(View.VISIBLE);
@@ -752,7 +752,7 @@ public class Default_Transaction_listview extends Activity{
 			}
 			else
 			{
-				if(temp_date.equals(trans_date_array.get(position).toString()) == false)
+				if(trans_date_array.get(position-1).toString().equals(trans_date_array.get(position).toString()) == false)
 				{
 					if( trans_date_array.get(position).toString().equals(trans_date_array.get(position-1).toString())==false)
 					{

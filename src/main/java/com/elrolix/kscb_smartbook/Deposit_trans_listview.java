@@ -257,6 +257,7 @@ public class Deposit_trans_listview extends Activity {
 				public void onClick(DialogInterface dialog, int which) {
 					
 					Intent intent = new Intent(Deposit_trans_listview.this,Account_listview.class);
+					intent.putExtra("bun_Module", "Deposit");
 					finish();
 					startActivity(intent);
 				}
@@ -483,7 +484,7 @@ public class Deposit_trans_listview extends Activity {
 				}
 
 				((TextView) view.findViewById(R.id.list_date)).setText(trans_date_array.get(position));
-				((TextView) view.findViewById(R.id.list_narration)).setText(trans_display_array.get(position));
+				((TextView) view.findViewById(R.id.list_narration)).setText(trans_narration_array.get(position));
 				((TextView) view.findViewById(R.id.list_acc_type)).setText(trans_display_array.get(position));
 				((TextView) view.findViewById(R.id.list_date)).setText(trans_date_array.get(position).toString());
 				((TextView) view.findViewById(R.id.list_day_balance)).setText(trans_daily_bal_array.get(position));
@@ -495,7 +496,7 @@ public class Deposit_trans_listview extends Activity {
 				}else{
 
 
-					if(temp_date.equals(trans_date_array.get(position).toString())){
+					if(trans_date_array.get(position-1).toString().equals(trans_date_array.get(position).toString())){
 						((TextView) view.findViewById(R.id.list_date)).setVisibility(view.GONE);
 						((TextView) view.findViewById(R.id.list_day_balance)).setVisibility(view.GONE);
 						temp_date = trans_date_array.get(position).toString();

@@ -168,8 +168,9 @@ public class Loan_Trans_listview extends Activity {
 		}
 		
 		
+		get_transations_details_from_db();
 		try {
-			//if the list is already filled, bind it; else get transactions from the server.
+			//if stored transactions filled the list, bind it; else get transactions from the server.
 			if(trans_date_array.size() > 0){
 				add_details_to_form();
 				
@@ -335,6 +336,7 @@ public class Loan_Trans_listview extends Activity {
 		    ab.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
 		        public void onClick(DialogInterface dialog,int which) {
 		        		Intent intent = new Intent(Loan_Trans_listview.this, Account_listview.class);
+		        		intent.putExtra("bun_Module", "Loan");
 		        		finish();
 		        		startActivity(intent);
 		        }
@@ -504,7 +506,7 @@ public class Loan_Trans_listview extends Activity {
 	        }
 			
 			 ((TextView)convertView.findViewById(R.id.list_date)).setText(trans_date_array.get(position));
-			 ((TextView)convertView.findViewById(R.id.list_narration)).setText(trans_display_array.get(position));
+			 ((TextView)convertView.findViewById(R.id.list_narration)).setText(trans_narration_array.get(position));
 			 ((TextView)convertView.findViewById(R.id.list_acc_type)).setText(trans_display_array.get(position));
 			 
 			 ((TextView)convertView.findViewById(R.id.list_date)).setText(trans_date_array.get(position).toString());
@@ -515,7 +517,7 @@ public class Loan_Trans_listview extends Activity {
 				 //start of the date
 				 ((TextView)convertView.findViewById(R.id.list_date)).setVisibility(View.VISIBLE);
 				 temp_date = trans_date_array.get(position).toString();
-			 } else if(!temp_date.equals(trans_date_array.get(position).toString())){
+			 } else if(!trans_date_array.get(position - 1).toString().equals(trans_date_array.get(position).toString())){
 				 if(trans_date_array.get(position).toString().equals(trans_date_array.get(position - 1).toString())){
 					 ((TextView)convertView.findViewById(R.id.list_date)).setVisibility(View.GONE);
 					 ((TextView)convertView.findViewById(R.id.list_day_balance)).setVisibility(View.GONE);

@@ -515,7 +515,7 @@ public class Share_trans_listview extends Activity
 						}
 						TextView tv=(TextView)convertView.findViewById(R.id.list_narration);
 						
-						tv.setText(trans_display_array.get(position));
+						tv.setText(trans_narration_array.get(position));
 						tv=(TextView)convertView.findViewById(R.id.list_acc_type);
 						tv.setText(trans_display_array.get(position));
 						tv=(TextView)convertView.findViewById(R.id.list_date);
@@ -531,7 +531,7 @@ public class Share_trans_listview extends Activity
 						}
 						else
 						{
-							if(temp_date.equals(trans_date_array.get(position).toString()))
+							if(trans_date_array.get(position-1).toString().equals(trans_date_array.get(position).toString()))
 							{
 								tv=(TextView)convertView.findViewById(R.id.list_date);
 								tv.setVisibility(View.GONE);

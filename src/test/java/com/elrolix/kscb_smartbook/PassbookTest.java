@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -137,9 +141,25 @@ public class PassbookTest extends AppTestBase {
 	@Test
 	public void sharePassbookShowsTheShareRows() {
 		login(MOBILE, PIN);
+		server.update("insert into tran(acc_no, tr_date, tran_type, display, amount, narration, balance)"
+				+ " values (?, DATE '2024-02-15', 'C', 'Purchase', 100.00, 'Bonus share', 1400.00)", SHARE);
 		Activity passbook = passbook("Share", SHARE);
 		ListView rows = passbook.findViewById(R.id.lv_transaction);
-		assertEquals(server.query("select * from tran where acc_no = ?", SHARE).size(), rows.getAdapter().getCount());
+		int count = rows.getAdapter().getCount();
+		assertEquals(server.query("select * from tran where acc_no = ?", SHARE).size(), count);
+		TextView narration = rows.getAdapter().getView(0, null, rows).findViewById(R.id.list_narration);
+		assertEquals("Additional share", narration.getText().toString());
+
+		// scrolled down and back up: each day's date shows once, on its first row, whatever the drawing order
+		for (int i = 0; i < count; i++)
+			rows.getAdapter().getView(i, null, rows);
+		List<String> dates = new ArrayList<String>();
+		for (int i = count - 1; i >= 0; i--) {
+			TextView date = rows.getAdapter().getView(i, null, rows).findViewById(R.id.list_date);
+			if (date.getVisibility() == View.VISIBLE)
+				dates.add(0, date.getText().toString());
+		}
+		assertEquals(Arrays.asList("01-04-2024", "15-02-2024", "01-04-2023", "01-04-2022"), dates);
 	}
 
 	@Test
