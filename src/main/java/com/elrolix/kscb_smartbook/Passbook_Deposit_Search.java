@@ -134,7 +134,7 @@ public class Passbook_Deposit_Search extends Activity{
 							
 							Intent intent = new Intent(Passbook_Deposit_Search.this,Login_Passbook.class);
 							startActivity(intent);
-							
+							finish();
 						} catch (Exception e) {
 							
 							Log.e("Logout", e.toString());
@@ -284,18 +284,17 @@ public class Passbook_Deposit_Search extends Activity{
 							order = "desc";
 							}
 							
-							// Matches the button's displayed text. "Deposit" maps to C and
-							// "Withdrawal" to D. A label that matches none of these, such as a
-							// translated one, maps to I.
-							if(rb_trans_type.getText().toString().equals("All"))
+							// Matches the checked button's id, so a translated label still gives its
+							// type: Deposit maps to C and Withdrawal to D. Any other button maps to I.
+							if(sel_tran_type == R.id.radio_search_all)
 							{
 								trans = "All";
 							}
-							else if (rb_trans_type.getText().toString().equals("Deposit"))
+							else if (sel_tran_type == R.id.radio_search_credit)
 							{
 								trans = "C";
 							}
-							else if (rb_trans_type.getText().toString().equals("Withdrawal"))
+							else if (sel_tran_type == R.id.radio_search_debit)
 							{
 								trans = "D";
 							}
@@ -469,9 +468,8 @@ public class Passbook_Deposit_Search extends Activity{
 		{
 			if((!from_amount.equals("")) && (!to_amount.equals("")))
 			{
-				// Both amounts are compared as ints. Equal amounts fail, so from must be strictly
-				// below to.
-				if(Integer.parseInt(from_amount)<Integer.parseInt(to_amount))
+				// Equal amounts fail, so from must be strictly below to.
+				if(Double.parseDouble(from_amount)<Double.parseDouble(to_amount))
 				{
 					flag = true;
 				}

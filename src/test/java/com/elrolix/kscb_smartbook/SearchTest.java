@@ -128,6 +128,7 @@ public class SearchTest extends AppTestBase {
 		assertEquals(expected("select amount from tran where acc_no = ? and tran_type = 'D' and amount between 1000 and 2000 order by amount desc", SAVINGS),
 				amountsShown(list));
 		logsOut(list);
+		logsOut(form);
 	}
 
 	@Test
@@ -199,6 +200,9 @@ public class SearchTest extends AppTestBase {
 		assertNotNull(nextStarted(form));
 		form = open(Passbook_loan_search.class);
 		fill(form, PassbookTest.LOAN, null, amounts, R.id.radio_search_all, false);
+		assertNotNull(nextStarted(form));
+		form = open(Passbook_Deposit_Search.class);
+		fill(form, SAVINGS, null, amounts, R.id.radio_search_all, false);
 		assertNotNull(nextStarted(form));
 	}
 
