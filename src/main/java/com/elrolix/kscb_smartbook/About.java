@@ -88,6 +88,7 @@ public class About extends Activity {
 							DataBaseHelper.db.execSQL("delete from Login_Satus_Tbl");
 							 Intent intent=new Intent(About.this,Login_Passbook.class);
 								startActivity(intent);
+								finish();
 						}
 						catch(Exception e){
 							Log.e("Logout", e.toString());

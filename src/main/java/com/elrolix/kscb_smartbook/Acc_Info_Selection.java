@@ -104,6 +104,7 @@ public class Acc_Info_Selection extends Activity {
 							Intent intent = new Intent(Acc_Info_Selection.this,
 									Login_Passbook.class);
 							startActivity(intent);
+							finish();
 						} catch (Exception e) {
 							Log.e("Logout", e.toString());
 						}

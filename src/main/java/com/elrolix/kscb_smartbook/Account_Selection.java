@@ -98,6 +98,7 @@ public class Account_Selection extends Activity {
 									Account_Selection.this,
 									Login_Passbook.class);
 							startActivity(intent);
+							finish();
 						} catch (Exception e) {
 							Log.e("Logout", e.toString());
 						}

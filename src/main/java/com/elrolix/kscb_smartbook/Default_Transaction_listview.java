@@ -586,6 +586,7 @@ public class Default_Transaction_listview extends Activity{
 				
 				Intent intent = new Intent(Default_Transaction_listview.this,Login_Passbook.class);		
 				startActivity(intent);
+				finish();
 			}
 			catch (Exception e) {
 				Log.e("Logout", e.toString());

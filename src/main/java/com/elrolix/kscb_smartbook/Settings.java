@@ -125,6 +125,7 @@ public class Settings extends Activity {
 						try {
 							Intent intent = new Intent(Settings.this, Login_Passbook.class);
 							startActivity(intent);
+							finish();
 
 						}
 						catch (Exception e) {

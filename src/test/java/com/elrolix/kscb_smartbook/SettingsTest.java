@@ -92,5 +92,7 @@ public class SettingsTest extends AppTestBase {
 		Settings settings = open(Settings.class);
 		click(settings, R.id.check_updates);
 		assertTrue(shadowOf(settings).getNextStartedActivity().getDataString().contains("id=com.elrolix.kscb_smartbook"));
+		SearchTest.logsOut(about);
+		SearchTest.logsOut(settings);
 	}
 }
