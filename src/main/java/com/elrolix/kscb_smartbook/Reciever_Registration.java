@@ -178,7 +178,7 @@ public class Reciever_Registration extends Activity {
 		});
 	}
 	// URL-encodes a user supplied query parameter value
-	private static String encode_param(String value)
+	static String encode_param(String value)
 	{
 		try {
 			return URLEncoder.encode(value, "UTF-8");

@@ -31,8 +31,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -190,14 +188,6 @@ public class Sender extends Activity {
 
 		}
 
-		// URL-encodes a user supplied query parameter value
-		private static String encode_param(String value) {
-			try {
-				return URLEncoder.encode(value, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				return value;
-			}
-		}
 /************* Register Api Call Method Start ************/		
 		private void RegisterSender(final String pin, final String firstname,
 				final String lastname,final String dob,final String mobile) {
@@ -205,8 +195,8 @@ public class Sender extends Activity {
 					.createProgressDialog(Sender.this);
 			CommonFunctions.dialog.show();
 			String link = url.concat("uid=" + CommonFunctions.uid_key + "&pin="
-					+ pin + "&fname=" + encode_param(firstname) + "&lname=" + encode_param(lastname) + "&dob=" + encode_param(dob)
-					+ "&mobile=" + encode_param(mobile));
+					+ pin + "&fname=" + Reciever_Registration.encode_param(firstname) + "&lname=" + Reciever_Registration.encode_param(lastname) + "&dob=" + Reciever_Registration.encode_param(dob)
+					+ "&mobile=" + Reciever_Registration.encode_param(mobile));
 			Log.e("Link", url);
 			JsonObjectRequest user_registration = new JsonObjectRequest(
 					Request.Method.GET, link, null,
@@ -423,7 +413,7 @@ public class Sender extends Activity {
 			CommonFunctions.dialog.show();
 
 			String link = confirm_url.concat("uid=" + CommonFunctions.uid_key + "&pin="+ pin + "&senderid=" + senderid
-					+ "&otp=" + encode_param(otp) + "&otpRefNo=" + otp_refno + "&mobile=" + mobile) ;	
+					+ "&otp=" + Reciever_Registration.encode_param(otp) + "&otpRefNo=" + otp_refno + "&mobile=" + mobile) ;	
 			Log.e("Link", confirm_url);
 			JsonObjectRequest user_registration = new JsonObjectRequest( Request.Method.GET, link, null,
 					new Response.Listener<JSONObject>() {
