@@ -3,8 +3,6 @@ package com.elrolix.kscb_smartbook;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -38,20 +36,10 @@ public class Splash_Activity extends Activity {
 		// Runs before the views are looked up, because changeLang may call setContentView again
 		// and replace the layout.
 		loadLocale();
-		// Created before the static DataBaseHelper.db is read below and from the background
+		// Created before the static DataBaseHelper.db is read from the background
 		// thread.
 		obj_db=new DataBaseHelper(this);
 		im_applogo=(ImageView)findViewById(R.id.app_logo_id);
-
-		try {
-			int i=DataBaseHelper.db.getVersion();
-			PackageInfo pinfo;
-			pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			int versionCode = pinfo.versionCode;
-			String versionName = pinfo.versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		} 
 
 
 		// Scales from 0 to full size around the absolute pixel point (100, 100), not the view
@@ -114,8 +102,7 @@ public class Splash_Activity extends Activity {
 		Animation anim = null;
 		switch (opt) {
 		case 0:
-			AnimationUtils anim1 = new AnimationUtils();
-			anim = anim1.loadAnimation(Splash_Activity.this, R.anim.fade);
+			anim = AnimationUtils.loadAnimation(Splash_Activity.this, R.anim.fade);
 			break;
 		}
 		return anim;
