@@ -45,11 +45,7 @@ public class Convert_xml_string {
 
 	public Element get_root_element() {		
 
-		Element el;
-
-    	el =(Element) doc.getChildNodes().item(0);
-    	
-		return el;
+		return (Element) doc.getChildNodes().item(0);
 	}
 	
 	public NodeList get_child_list_as_node(Element el){

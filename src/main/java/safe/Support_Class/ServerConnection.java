@@ -19,7 +19,6 @@ public class ServerConnection {
 	public void get_customer_details_from_server(String str_username,String str_pwd){
 		
 		SoapObject request;
-		SoapObject request1;
 		SoapSerializationEnvelope envelope;
 		HttpTransportSE httpTransport;
 		request = new SoapObject(obj_wb.WSDL_TARGET_NAMESPACE, "get_AccountInfo");
@@ -27,10 +26,9 @@ public class ServerConnection {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 		httpTransport = new HttpTransportSE(obj_wb.SOAP_ADDRESS);
-		request1 = request;
 		String response = "";
-		request1.addProperty("User_id", str_username);
-		request1.addProperty("pwd", str_pwd);
+		request.addProperty("User_id", str_username);
+		request.addProperty("pwd", str_pwd);
 		try
 		{
 			httpTransport.call(obj_wb.SOAP_ACTION + "get_AccountInfo", envelope);
@@ -90,7 +88,6 @@ public class ServerConnection {
 	public void get_transaction_details_from_server(String str_user_id,String str_from_date){
 		
 		SoapObject request;
-		SoapObject request1;
 		SoapSerializationEnvelope envelope;
 		HttpTransportSE httpTransport;
 		request = new SoapObject(obj_wb.WSDL_TARGET_NAMESPACE, "get_Transaction");
@@ -98,10 +95,9 @@ public class ServerConnection {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 		httpTransport = new HttpTransportSE(obj_wb.SOAP_ADDRESS);
-		request1 = request;
 		String response = "";
-		request1.addProperty("User_id", str_user_id);
-		request1.addProperty("from_date", str_from_date);
+		request.addProperty("User_id", str_user_id);
+		request.addProperty("from_date", str_from_date);
 		
 		try
 		{

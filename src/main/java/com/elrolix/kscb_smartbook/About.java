@@ -55,7 +55,6 @@ public class About extends Activity {
 		}
 		// Only versionName is displayed. For a versionName of "1.2" the label reads "Version:1.2".
 		String version = pInfo.versionName;
-		int versionCode = pInfo.versionCode;
 		tv_version.setText("Version:"+version);
 		
 		// The header logout button is made visible here, so the confirm-and-logout listener below

@@ -235,7 +235,6 @@ public class RegisterAccount extends Activity {
 						Element root1 = obj_xml.get_root_element();
 						NodeList table_row = obj_xml
 								.get_child_list_as_node(root1);
-						int count = table_row.getLength();
 						Element tbl1;
 
 						Log.e("check", "4");
@@ -412,7 +411,6 @@ public class RegisterAccount extends Activity {
 						Element root1 = obj_xml.get_root_element();
 						NodeList table_row = obj_xml
 								.get_child_list_as_node(root1);
-						int count = table_row.getLength();
 						Element tbl1;
 
 						Log.e("check", "4");
@@ -544,7 +542,6 @@ public class RegisterAccount extends Activity {
 			obj_xml = new Convert_xml_string(response.toString());
 			Element root1 = obj_xml.get_root_element();
 			NodeList table_row = obj_xml.get_child_list_as_node(root1);
-			int count = table_row.getLength();
 			Element tbl1;
 
 			Log.e("check", "4");
