@@ -68,7 +68,7 @@ public class Home extends Activity {
 		bttn_pos = (LinearLayout) findViewById(R.id.bt_pos);
 
 		try {
-			SharedPreferences prefs = getSharedPreferences("pr_login_info", 4);
+			SharedPreferences prefs = getSharedPreferences("pr_login_info", MODE_MULTI_PROCESS);
 			str_pin_from_db = prefs.getString("pr_pin_no", "");
 			str_mob_from_db = prefs.getString("pr_mob_no", "");
 		} catch (Exception e) {

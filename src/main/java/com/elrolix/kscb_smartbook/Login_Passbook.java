@@ -39,6 +39,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -132,7 +133,7 @@ public class Login_Passbook extends Activity {
 					// Initialize SharedPreferences
 					try {
 						SharedPreferences pr_login_info = getSharedPreferences(
-								"pr_login_info", 4);
+								"pr_login_info", MODE_MULTI_PROCESS);
 						str_of_uname = pr_login_info.getString("pr_mob_no", "");
 						str_of_encryptedText = pr_login_info.getString(
 								"pr_pin_no", "");
@@ -240,7 +241,7 @@ public class Login_Passbook extends Activity {
 			SoapObject request = new SoapObject(
 					"http://tempuri.org/", "get_AccountInfo");
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					110);
+					SoapEnvelope.VER11);
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 			HttpTransportSE httpTransport = new HttpTransportSE(
@@ -378,7 +379,7 @@ public class Login_Passbook extends Activity {
 		String response = "";
 		SoapObject request = new SoapObject("http://tempuri.org/",
 				"get_Full_Transaction");
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 		HttpTransportSE httpTransport = new HttpTransportSE(
@@ -460,7 +461,7 @@ public class Login_Passbook extends Activity {
 
 		SoapObject request = new SoapObject("http://tempuri.org/",
 				"get_module_satus");
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 
 		envelope.setOutputSoapObject(request);
@@ -513,7 +514,7 @@ public class Login_Passbook extends Activity {
 		String response = "";
 		SoapObject request = new SoapObject("http://tempuri.org/",
 				"get_deposit_details");
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 
 		envelope.setOutputSoapObject(request);
@@ -580,7 +581,7 @@ public class Login_Passbook extends Activity {
 		String response = "";
 		SoapObject request = new SoapObject("http://tempuri.org/",
 				"get_Other_AccountInfo");
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 
@@ -645,7 +646,7 @@ public class Login_Passbook extends Activity {
 		String response = "";
 		SoapObject request = new SoapObject("http://tempuri.org/",
 				"get_loan_details");
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
 
 		envelope.setOutputSoapObject(request);
@@ -795,7 +796,7 @@ public class Login_Passbook extends Activity {
 								"Mobile_Get_Version");
 
 						SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-								110);
+								SoapEnvelope.VER11);
 						envelope.dotNet = true;
 						envelope.setOutputSoapObject(request);
 
@@ -893,7 +894,7 @@ public class Login_Passbook extends Activity {
 															View arg0) {
 														dialog1.dismiss();
 														Intent viewIntent = new Intent(
-																"android.intent.action.VIEW",
+																Intent.ACTION_VIEW,
 																Uri.parse("https://play.google.com/store/apps/details?id=com.elrolix.kscb_smartbook&hl=en"));
 														startActivity(viewIntent);
 													}
@@ -931,7 +932,7 @@ public class Login_Passbook extends Activity {
 															View arg0) {
 														dialog2.dismiss();
 														Intent viewIntent = new Intent(
-																"android.intent.action.VIEW",
+																Intent.ACTION_VIEW,
 																Uri.parse("https://play.google.com/store/apps/details?id=com.elrolix.kscb_smartbook&hl=en"));
 														startActivity(viewIntent);
 													}
@@ -998,7 +999,7 @@ public class Login_Passbook extends Activity {
 						Toast.LENGTH_SHORT).show();
 				// Initialize SharedPreferences
 				SharedPreferences pr_acc_info = getSharedPreferences(
-						"pr_acc_info", 4);
+						"pr_acc_info", MODE_MULTI_PROCESS);
 
 				// Store the account details of the logged in customer
 				SharedPreferences.Editor id_edit = pr_acc_info.edit();
@@ -1011,7 +1012,7 @@ public class Login_Passbook extends Activity {
 
 				// Initialize SharedPreferences
 				SharedPreferences pr_login_info = getSharedPreferences(
-						"pr_login_info", 4);
+						"pr_login_info", MODE_MULTI_PROCESS);
 				// Store the login credentials for offline login
 				SharedPreferences.Editor id_edit1 = pr_login_info.edit();
 				id_edit1.putString("pr_mob_no", str_username);
@@ -1029,7 +1030,7 @@ public class Login_Passbook extends Activity {
 			try {
 
 				SharedPreferences pr_login_info = getSharedPreferences(
-						"pr_login_info", 4);
+						"pr_login_info", MODE_MULTI_PROCESS);
 				if (pr_login_info != null) {
 
 					String str_cust_id = get_customer_details_from_server(
@@ -1047,7 +1048,7 @@ public class Login_Passbook extends Activity {
 
 						// Initialize SharedPreferences
 						SharedPreferences pr_login_info1 = getSharedPreferences(
-								"pr_login_info", 4);
+								"pr_login_info", MODE_MULTI_PROCESS);
 						// Clear the stored login credentials
 						SharedPreferences.Editor id_edit1 = pr_login_info1
 								.edit();

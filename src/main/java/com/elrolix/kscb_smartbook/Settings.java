@@ -236,7 +236,7 @@ public class Settings extends Activity {
 
 			public void onClick(View v) {
 
-				Intent viewIntent = new Intent("android.intent.action.VIEW",
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("https://play.google.com/store/apps/details?id=com.elrolix.kscb_smartbook&hl=en"));
 				startActivity(viewIntent);
 			}
