@@ -112,11 +112,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	
-	public Cursor Select_Top_Tablefunction(String tab_name,String string, int limit){
+	public Cursor Select_Top_Tablefunction(String tab_name,String where, int limit){
 		
 		Cursor csSeleced_data=null;  
 		try {
-			csSeleced_data = db.rawQuery("select * from " + tab_name + " "+string+" LIMIT "+limit, null);
+			csSeleced_data = db.rawQuery("select * from " + tab_name + " "+where+" LIMIT "+limit, null);
 		}
 		catch (Exception e) 
 		{

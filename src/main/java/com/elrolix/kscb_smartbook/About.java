@@ -21,7 +21,7 @@ import safe.Support_Class.DataBaseHelper;
  * from the fixed strings below.
  */
 public class About extends Activity {
-	TextView tv_about_passbook,tv_page_head,tv_dialog_head,tv_dialog_content,tv_version;
+	TextView tv_about,tv_page_head,tv_dialog_head,tv_dialog_content,tv_version;
 	ImageButton ib_head_home,ib_head_logout;
 	Dialog dialog1;
 	/**
@@ -41,7 +41,7 @@ public class About extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
 		
-		tv_about_passbook=(TextView)findViewById(R.id.tv_about);
+		tv_about=(TextView)findViewById(R.id.tv_about);
 		ib_head_home=(ImageButton)findViewById(R.id.ib_head_home);
 		ib_head_logout=(ImageButton)findViewById(R.id.ib_head_logout);
 		tv_page_head=(TextView)findViewById(R.id.tv_page_head);

@@ -24,11 +24,11 @@ public class LanguageAssign extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.language_selection);
 		language_lv = (ListView) findViewById(R.id.lv_lang);
-		adddetailstospinner();
+		adddetailstolist();
 	}
 
 	// List contents
-	public void adddetailstospinner() {
+	public void adddetailstolist() {
 		List<String> list = new ArrayList<String>();
 		list.add("English");
 		System.out.println(getResources().getString(R.string.English));
@@ -62,7 +62,7 @@ public class LanguageAssign extends Activity implements
 					getBaseContext().getResources().getDisplayMetrics());
 			setContentView(R.layout.language_selection);
 			language_lv = (ListView) findViewById(R.id.lv_lang);
-			adddetailstospinner();
+			adddetailstolist();
 			Intent i = new Intent(this, Settings.class);
 			startActivity(i);
 		}

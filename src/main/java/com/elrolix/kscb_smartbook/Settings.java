@@ -184,12 +184,12 @@ public class Settings extends Activity {
 			public void onClick(View v) {
 
 				AlertDialog.Builder ab2 = new AlertDialog.Builder(Settings.this);
-				View layout_settings_pin = View.inflate(Settings.this, R.layout.trans_per_page, null);
+				View layout_trans_page = View.inflate(Settings.this, R.layout.trans_per_page, null);
 
-				ab2.setView(layout_settings_pin);
+				ab2.setView(layout_trans_page);
 				ab2.setTitle(trpg);
 
-				sp_trans_per = (Spinner) layout_settings_pin.findViewById(R.id.sp_trans_page);
+				sp_trans_per = (Spinner) layout_trans_page.findViewById(R.id.sp_trans_page);
 				ArrayAdapter<String> ada = new ArrayAdapter<String>(getApplicationContext(),
 
 						R.layout.tv_custom_spinner, post1);

@@ -26,7 +26,7 @@ import safe.Support_Class.DataBaseHelper;
 public class Splash_Activity extends Activity {
 	
 	ImageView im_applogo;
-	TextView im_safelogo;
+	TextView tv_bank_contact;
 	DataBaseHelper obj_db;
 	Locale myLocale;
 	@Override
@@ -54,8 +54,8 @@ public class Splash_Activity extends Activity {
 		animSet.setDuration(2000);
 		im_applogo.setAnimation(animSet);
 		animSet.start();	
-		im_safelogo=(TextView)findViewById(R.id.bank_contact);
-		im_safelogo.startAnimation(selectanimation(0));
+		tv_bank_contact=(TextView)findViewById(R.id.bank_contact);
+		tv_bank_contact.startAnimation(selectanimation(0));
 
 		Thread background = new Thread() {
 			public void run() {
