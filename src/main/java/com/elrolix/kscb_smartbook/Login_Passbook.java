@@ -782,7 +782,6 @@ public class Login_Passbook extends Activity {
 					.createProgressDialog(Login_Passbook.this);
 			CommonFunctions.dialog.show();
 			Thread get_changes_thread = new Thread() {
-				String result = "";
 
 				@Override
 				public void run() {

@@ -204,7 +204,6 @@ public class RegisterAccount extends Activity {
 			CommonFunctions.dialog = CommonFunctions.createProgressDialog(this);
 			CommonFunctions.dialog.show();
 			Thread d = new Thread() {
-				String result = "";
 
 				public void run() {
 					Looper.prepare();
@@ -380,7 +379,6 @@ public class RegisterAccount extends Activity {
 			CommonFunctions.dialog = CommonFunctions.createProgressDialog(this);
 			CommonFunctions.dialog.show();
 			Thread d = new Thread() {
-				String result = "";
 
 				public void run() {
 					Looper.prepare();
