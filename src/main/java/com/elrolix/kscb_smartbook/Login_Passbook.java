@@ -329,7 +329,7 @@ public class Login_Passbook extends Activity {
 
 	}
 
-	private String get_cust_id_and_current_date() {
+	private String store_last_update_and_get_last_date() {
 		String from_date = "";
 		Cursor c = obj_db.Select_Top_Tablefunction("passbook_transactions",
 				" where acc_no='" + str_gl_acc_no + "' and Br_code = '"
@@ -1056,7 +1056,7 @@ public class Login_Passbook extends Activity {
 
 						id_edit1.commit();
 
-						from_date = get_cust_id_and_current_date();
+						from_date = store_last_update_and_get_last_date();
 
 						get_transaction_details_from_server(
 								str_gl_cust_id, str_gl_acc_no,
@@ -1078,7 +1078,7 @@ public class Login_Passbook extends Activity {
 							str_username, str_pwd);
 
 					if (!str_cust_id.equals("")) {
-						from_date = get_cust_id_and_current_date();
+						from_date = store_last_update_and_get_last_date();
 						get_transaction_details_from_server(
 								str_gl_cust_id, str_gl_acc_no,
 								str_gl_branch_code, str_gl_scheme_code,
