@@ -336,14 +336,14 @@ public class FriendeTransfer extends Activity {
 							Toast.makeText(
 									getApplicationContext(),
 									"There is a problem on your Network or Server. Please try again later..",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else if (show_handler == 4) {
 							CommonFunctions.dialog.dismiss();
 							show_handler = 0;
 							Toast.makeText(
 									getApplicationContext(),
 									"There is a problem on your application. Please report it.",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else if (show_handler == 2) {
 							/** dismiss the progress dialog **/
 							CommonFunctions.dialog.dismiss();
@@ -351,7 +351,7 @@ public class FriendeTransfer extends Activity {
 							Toast.makeText(
 									getApplicationContext(),
 									"No data received",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else if (show_handler == 1) {
 							Log.e("check", "8"+str_acc_no+"//"+str_bal);
 							CommonFunctions.dialog.dismiss();
@@ -475,21 +475,21 @@ public class FriendeTransfer extends Activity {
 							Toast.makeText(
 									getApplicationContext(),
 									"There is a problem on your Network or Server. Please try again later..",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else if (show_handler == 4) {
 							CommonFunctions.dialog.dismiss();
 							show_handler = 0;
 							Toast.makeText(
 									getApplicationContext(),
 									"There is a problem on your application. Please report it.",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else if (show_handler == 2) {
 							CommonFunctions.dialog.dismiss();
 							show_handler = 0;
 							Toast.makeText(
 									getApplicationContext(),
 									"No data received",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else if (show_handler == 1) {
 
 							Log.e("CHECK", "7");

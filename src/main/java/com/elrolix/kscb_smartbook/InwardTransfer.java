@@ -108,7 +108,7 @@ public class InwardTransfer extends Activity {
 		 
 			try{
 				
-				 SharedPreferences pre=getSharedPreferences("pr_acc_info", 4);  
+				 SharedPreferences pre=getSharedPreferences("pr_acc_info", MODE_MULTI_PROCESS);  
 				 str_gl_cust_id=pre.getString("pr_cust_id","");
 				 Log.e("cust id",str_gl_cust_id);
 			}

@@ -403,15 +403,15 @@ public class MobileToMobile extends Activity{
 							if (show_handler == 3) {
 								CommonFunctions.dialog.dismiss();
 								show_handler = 0;
-								Toast.makeText(getApplicationContext(), "There is a problem on your Network or Server. Please try again later..", 1).show();
+								Toast.makeText(getApplicationContext(), "There is a problem on your Network or Server. Please try again later..", Toast.LENGTH_LONG).show();
 							} else if (show_handler == 4) {
 								CommonFunctions.dialog.dismiss();
 								show_handler = 0;
-								Toast.makeText(getApplicationContext(), "There is a problem on your application. Please report it.", 1).show();
+								Toast.makeText(getApplicationContext(), "There is a problem on your application. Please report it.", Toast.LENGTH_LONG).show();
 							} else if (show_handler == 2) {
 								CommonFunctions.dialog.dismiss();
 								show_handler = 0;
-								Toast.makeText(getApplicationContext(), "No data received", 00).show();
+								Toast.makeText(getApplicationContext(), "No data received", Toast.LENGTH_SHORT).show();
 							} else if (show_handler == 1) {
 								Log.e("check", "8"+str_acc_no+"//"+str_bal);
 								CommonFunctions.dialog.dismiss();

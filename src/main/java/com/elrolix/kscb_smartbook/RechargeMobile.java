@@ -314,17 +314,17 @@ public class RechargeMobile extends Activity{
 						if (show_handler==3) {
 							CommonFunctions.dialog.dismiss();
 							show_handler = 0;
-							Toast.makeText(getApplicationContext(), "There is a problem on your Network or Server. Please try again later..", 1).show();
+							Toast.makeText(getApplicationContext(), "There is a problem on your Network or Server. Please try again later..", Toast.LENGTH_LONG).show();
 						}
 						else if (show_handler==4) {
 							CommonFunctions.dialog.dismiss();
 							show_handler = 0;
-							Toast.makeText(getApplicationContext(), "There is a problem on your application. Please report it.", 1).show();
+							Toast.makeText(getApplicationContext(), "There is a problem on your application. Please report it.", Toast.LENGTH_LONG).show();
 						}
 						else if (show_handler==2) {
 							CommonFunctions.dialog.dismiss();
 							show_handler = 0;
-							Toast.makeText(getApplicationContext(), "No data received", 0).show();
+							Toast.makeText(getApplicationContext(), "No data received", Toast.LENGTH_SHORT).show();
 						}else if (show_handler==1) {
 							Log.e("check", "8"+str_acc_no+"//"+str_bal);
 							CommonFunctions.dialog.dismiss();
@@ -438,17 +438,17 @@ public class RechargeMobile extends Activity{
 						if (show_handler==3) {
 							CommonFunctions.dialog.dismiss();
 							show_handler = 0;
-							Toast.makeText(getApplicationContext(), "There is a problem on your Network or Server. Please try again later..", 1).show();
+							Toast.makeText(getApplicationContext(), "There is a problem on your Network or Server. Please try again later..", Toast.LENGTH_LONG).show();
 						}
 						else if (show_handler==4) {
 							CommonFunctions.dialog.dismiss();
 							show_handler = 0;
-							Toast.makeText(getApplicationContext(), "There is a problem on your application. Please report it.", 1).show();
+							Toast.makeText(getApplicationContext(), "There is a problem on your application. Please report it.", Toast.LENGTH_LONG).show();
 						}
 						else if (show_handler==2) {
 							CommonFunctions.dialog.dismiss();
 							show_handler = 0;
-							Toast.makeText(getApplicationContext(), "No data received", 0).show();
+							Toast.makeText(getApplicationContext(), "No data received", Toast.LENGTH_SHORT).show();
 						}
 						else if (show_handler==1) {
 							Log.e("check", "8"+str_acc_no+"//"+str_bal);
@@ -590,17 +590,17 @@ public class RechargeMobile extends Activity{
 						if (show_handler==3) {
 							CommonFunctions.dialog.dismiss();
 							show_handler = 0;
-							Toast.makeText(getApplicationContext(), "There is a problem on your Network or Server. Please try again later..", 1).show();
+							Toast.makeText(getApplicationContext(), "There is a problem on your Network or Server. Please try again later..", Toast.LENGTH_LONG).show();
 						}
 						else if (show_handler==4) {
 							CommonFunctions.dialog.dismiss();
 							show_handler = 0;
-							Toast.makeText(getApplicationContext(), "There is a problem on your application. Please report it.", 1).show();
+							Toast.makeText(getApplicationContext(), "There is a problem on your application. Please report it.", Toast.LENGTH_LONG).show();
 						}
 						else if (show_handler==2) {
 							CommonFunctions.dialog.dismiss();
 							show_handler = 0;
-							Toast.makeText(getApplicationContext(), "No data received", 0).show();
+							Toast.makeText(getApplicationContext(), "No data received", Toast.LENGTH_SHORT).show();
 						}
 						else if (show_handler==1) {
 							Log.e("check", "8"+str_acc_no+"//"+str_bal);
@@ -704,17 +704,17 @@ public class RechargeMobile extends Activity{
 							if (show_handler==3) {
 								CommonFunctions.dialog.dismiss();
 								show_handler = 0;
-								Toast.makeText(getApplicationContext(), "There is a problem on your Network or Server. Please try again later..", 1).show();
+								Toast.makeText(getApplicationContext(), "There is a problem on your Network or Server. Please try again later..", Toast.LENGTH_LONG).show();
 							}
 							else if (show_handler==4) {
 								CommonFunctions.dialog.dismiss();
 								show_handler = 0;
-								Toast.makeText(getApplicationContext(), "There is a problem on your application. Please report it.", 1).show();
+								Toast.makeText(getApplicationContext(), "There is a problem on your application. Please report it.", Toast.LENGTH_LONG).show();
 							}
 							else if (show_handler==2) {
 								CommonFunctions.dialog.dismiss();
 								show_handler = 0;
-								Toast.makeText(getApplicationContext(), "No data received", 0).show();
+								Toast.makeText(getApplicationContext(), "No data received", Toast.LENGTH_SHORT).show();
 							}
 							else if (show_handler==1) {
 								Log.e("check", "8"+str_acc_no+"//"+str_bal);
