@@ -247,7 +247,6 @@ public class FriendeTransfer extends Activity {
 					Looper.prepare(); //For Preparing Message pool for the child Thread
 					HttpTransportSE ht;
 					SoapSerializationEnvelope envelope;
-					String result = "";
 					try
 					{
 						Log.e("check", "1");
@@ -396,7 +395,6 @@ public class FriendeTransfer extends Activity {
 					Looper.prepare(); //For Preparing Message pool for the child Thread
 					HttpTransportSE ht;
 					SoapSerializationEnvelope envelope;
-					String result = "";
 					try
 					{
 						Log.e("check", "1");
@@ -421,8 +419,6 @@ public class FriendeTransfer extends Activity {
 						//get the List of the child elements in the root element which has table in it
 						NodeList child = obj_xml.get_child_list_as_node(root);
 
-						/** getting total of rows present inside the table **/
-						int tot_no_of_rows =child.getLength();
 						Log.e("check", "4");
 						for(int i=0;i<child.getLength();i++)
 						{
@@ -541,7 +537,6 @@ public class FriendeTransfer extends Activity {
 					Looper.prepare(); //For Preparing Message pool for the child Thread
 					HttpTransportSE ht;
 					SoapSerializationEnvelope envelope;
-					String result = "";
 					try {
 
 						Log.e("inside try", "1");
@@ -693,7 +688,6 @@ public class FriendeTransfer extends Activity {
 					Looper.prepare(); //For Preparing Message pool for the child Thread
 					HttpTransportSE ht;
 					SoapSerializationEnvelope envelope;
-					String result = "";
 					try {
 
 						Log.e("inside try", "1");

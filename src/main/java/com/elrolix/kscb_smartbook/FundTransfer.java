@@ -225,7 +225,6 @@ public class FundTransfer extends Activity {
 			CommonFunctions.dialog = CommonFunctions.createProgressDialog(this);
 			CommonFunctions.dialog.show();
 			new Thread() {
-				String result = "";
 				private Handler handler = new Handler() {
 
 					@Override
@@ -342,7 +341,6 @@ public class FundTransfer extends Activity {
 			CommonFunctions.dialog = CommonFunctions.createProgressDialog(this);
 			CommonFunctions.dialog.show();
 			new Thread() {
-				String result = "";
 				private Handler handler = new Handler() {
 
 					@Override
@@ -448,7 +446,6 @@ public class FundTransfer extends Activity {
 			CommonFunctions.dialog = CommonFunctions.createProgressDialog(this);
 			CommonFunctions.dialog.show();
 			new Thread() {
-				String result = "";
 				private Handler handler = new Handler() {
 
 					@Override
@@ -584,7 +581,6 @@ public class FundTransfer extends Activity {
 			CommonFunctions.dialog = CommonFunctions.createProgressDialog(this);
 			CommonFunctions.dialog.show();
 			new Thread() {
-				String result = "";
 				private Handler handler = new Handler() {
 
 					@Override

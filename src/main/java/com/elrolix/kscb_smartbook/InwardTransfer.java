@@ -253,7 +253,6 @@ private void get_CustomerSB() {
 			CommonFunctions.dialog.show();
 			
 	         Thread t1 = new Thread() {
-	             String result = "";
 
 	             public void run() {
 	                 Looper.prepare(); //For Preparing Message Pool for the child Thread
@@ -410,7 +409,6 @@ private void get_CustomerSB() {
 			CommonFunctions.dialog.show();
 			
 	         Thread t1 = new Thread() {
-	             String result = "";
 
 	             public void run() {
 	                 Looper.prepare(); //For Preparing Message Pool for the child Thread
@@ -441,7 +439,6 @@ private void get_CustomerSB() {
 					 obj_xml	= new Convert_xml_string(result.toString());
 					 Element root1=obj_xml.get_root_element();
 					 NodeList table_row =obj_xml.get_child_list_as_node(root1);
-					 table_row.getLength();
 					 Log.e("check","4");
 					 for (int i = 0; i < table_row.getLength(); i++) {
 
@@ -563,7 +560,6 @@ private void get_otp_from_server(final String mobno) {
 		CommonFunctions.dialog.show();
 		
          Thread t1 = new Thread() {
-             String result = "";
 
              public void run() {
                  Looper.prepare(); //For Preparing Message Pool for the child Thread
@@ -595,7 +591,6 @@ private void get_otp_from_server(final String mobno) {
 				 obj_xml	= new Convert_xml_string(result.toString());
 				 Element root1=obj_xml.get_root_element();
 				 NodeList table_row =obj_xml.get_child_list_as_node(root1);
-				 table_row.getLength();
 				 Log.e("check","4");
 				 for (int i = 0; i < table_row.getLength(); i++) {
 

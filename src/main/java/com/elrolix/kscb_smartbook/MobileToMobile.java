@@ -327,7 +327,6 @@ public class MobileToMobile extends Activity{
 				CommonFunctions.dialog.show();
 				Thread thread = new Thread() 
 				{
-					String result = "";
 
 					@Override
 					public void run() {
@@ -446,7 +445,6 @@ public class MobileToMobile extends Activity{
 				CommonFunctions.dialog.show();
 				Thread thread = new Thread() 
 				{
-					String result = "";
 
 					@Override
 					public void run() {
@@ -558,7 +556,6 @@ public class MobileToMobile extends Activity{
 				CommonFunctions.dialog = CommonFunctions.createProgressDialog(this);
 				CommonFunctions.dialog.show();
 				Thread thread = new Thread() {
-					String result = "";
 
 					@Override
 					public void run() {
@@ -702,7 +699,6 @@ public class MobileToMobile extends Activity{
 						CommonFunctions.dialog.show();
 						Thread thread = new Thread() 
 						{
-							String result = "";
 			
 							@Override
 							public void run() {

@@ -307,7 +307,6 @@ public class RechargeMobile extends Activity{
 			CommonFunctions.dialog = CommonFunctions.createProgressDialog(RechargeMobile.this);
 			CommonFunctions.dialog.show();
 			new Thread() {
-				String result = "";
 				private Handler handler2 = new Handler() {
 					public void handleMessage(Message msg) {
 
@@ -380,7 +379,6 @@ public class RechargeMobile extends Activity{
 						obj_xml = new Convert_xml_string(response.toString());
 						Element root1 = obj_xml.get_root_element();
 						NodeList table_row = obj_xml.get_child_list_as_node(root1);
-						table_row.getLength();
 						Log.e("check","4");
 						for (int i = 0; i < table_row.getLength(); i++) {
 							if (table_row.item(i) != null) {
@@ -431,7 +429,6 @@ public class RechargeMobile extends Activity{
 			CommonFunctions.dialog = CommonFunctions.createProgressDialog(RechargeMobile.this);
 			CommonFunctions.dialog.show();
 			new Thread() {
-				String result = "";
 				public Handler handler1 = new Handler() {
 					public void handleMessage(Message msg) {
 
@@ -582,7 +579,6 @@ public class RechargeMobile extends Activity{
 			CommonFunctions.dialog = CommonFunctions.createProgressDialog(RechargeMobile.this);
 			CommonFunctions.dialog.show();
 			new Thread() {
-				String result = "";
 
 				public Handler handler = new Handler() {
 					public void handleMessage(Message msg) {
@@ -653,7 +649,6 @@ public class RechargeMobile extends Activity{
 						obj_xml = new Convert_xml_string(response.toString());
 						Element root1 = obj_xml.get_root_element();
 						NodeList table_row = obj_xml.get_child_list_as_node(root1);
-						table_row.getLength();
 						Log.e("check","4");
 						for (int i = 0; i < table_row.getLength(); i++) {
 							if (table_row.item(i) != null) {
@@ -696,7 +691,6 @@ public class RechargeMobile extends Activity{
 				CommonFunctions.dialog = CommonFunctions.createProgressDialog(RechargeMobile.this);
 				CommonFunctions.dialog.show();
 				new Thread() {
-					String result = "";
 
 					public Handler handler = new Handler() {
 						public void handleMessage(Message msg) {
@@ -771,7 +765,6 @@ public class RechargeMobile extends Activity{
 							obj_xml = new Convert_xml_string(response.toString());
 							Element root1 = obj_xml.get_root_element();
 							NodeList table_row = obj_xml.get_child_list_as_node(root1);
-							table_row.getLength();
 							Log.e("check","4");
 							for (int i = 0; i < table_row.getLength(); i++) {
 								if (table_row.item(i) != null) {

@@ -201,7 +201,6 @@ public class TransferMenu extends Activity
 			cf.dialog.show();
 			Thread t=new Thread()
 			{
-				String result="";
 				public void run()
 					{
 						Looper.prepare(); //For Preparing Message Pool for the child Thread
@@ -223,7 +222,6 @@ public class TransferMenu extends Activity
 		  				    Element root1 = obj_xml.get_root_element(); 		    
 		  		        	
 		  		          	NodeList table_row = obj_xml.get_child_list_as_node(root1);
-		  		          	table_row.getLength();
 		  		          	Log.e("check","4");
 		  	      		for (int i = 0; i < table_row.getLength();i++)
 		  		          	{
@@ -328,7 +326,6 @@ public class TransferMenu extends Activity
 				cf.dialog.show();
 				Thread t=new Thread()
 				{
-					String result="";
 					public void run()
 					{
 							Looper.prepare(); //For Preparing Message Pool for the child Thread
@@ -351,7 +348,6 @@ public class TransferMenu extends Activity
 		  				    Element root1 = obj_xml.get_root_element(); 		    
 		  		        	
 		  		          	NodeList table_row = obj_xml.get_child_list_as_node(root1);
-		  		          	table_row.getLength();
 		  		          	Log.e("check","4");
 		  	      		for (int i = 0; i < table_row.getLength();i++)
 		  		          	{
@@ -451,7 +447,6 @@ public class TransferMenu extends Activity
 					cf.dialog.show();
 					Thread t=new Thread()
 					{
-						String result="";
 						public void run()
 						{
 								Looper.prepare(); //For Preparing Message Pool for the child Thread
@@ -474,7 +469,6 @@ public class TransferMenu extends Activity
 			  				    Element root1 = obj_xml.get_root_element(); 		    
 			  		        	
 			  		          	NodeList table_row = obj_xml.get_child_list_as_node(root1);
-			  		          	table_row.getLength();
 			  		          	Log.e("check","4");
 			  	      		for (int i = 0; i < table_row.getLength();i++)
 			  		          	{
@@ -578,7 +572,6 @@ public class TransferMenu extends Activity
 					cf.dialog.show();
 					Thread t=new Thread()
 					{
-						String result="";
 						public void run()
 						{
 								Looper.prepare(); //For Preparing Message Pool for the child Thread
@@ -602,7 +595,6 @@ public class TransferMenu extends Activity
 			  				    Element root1 = obj_xml.get_root_element(); 		    
 			  		        	
 			  		          	NodeList table_row = obj_xml.get_child_list_as_node(root1);
-			  		          	table_row.getLength();
 			  		          	Log.e("check","4");
 			  	      		for (int i = 0; i < table_row.getLength();i++)
 			  		          	{
