@@ -695,8 +695,4 @@ public class FundTransfer extends Activity {
 		}
 	}
 
-	private int checkSelfPermission_2(String camera) {
-		return 0;
-	}
-
 }

@@ -314,10 +314,6 @@ public class MobileToMobile extends Activity{
 			
 			
 		}
-		
-		private int checkSelfPermission_2(String camera) {
-			return 0;
-		}
 
 		private void get_CustomerSB() 
 		{
