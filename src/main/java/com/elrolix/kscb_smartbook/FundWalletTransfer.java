@@ -200,7 +200,7 @@ public class FundWalletTransfer extends Activity{
 				 
 			 try 
 			 {
-					SharedPreferences pref_acc_info = getSharedPreferences("pr_acc_info", 4);
+					SharedPreferences pref_acc_info = getSharedPreferences("pr_acc_info", MODE_MULTI_PROCESS);
 					str_gl_cust_id = pref_acc_info.getString("pr_cust_id", "");
 					Log.e("cust id",str_gl_cust_id);
 						
