@@ -20,9 +20,7 @@ import android.os.StrictMode;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -296,7 +294,6 @@ public class FundWalletTransfer extends Activity{
 					public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 							long arg3) {
 						 
-						String str_beneficiary = spin_beneficiary.getSelectedItem().toString();
 					
 							 str_recvrid = array_recvrid.get(spin_beneficiary.getSelectedItemPosition());
 							Log.e("Recrv id",""+str_recvrid);
@@ -589,11 +586,9 @@ public class FundWalletTransfer extends Activity{
 						        		   // get a nodelist of elements
 											NodeList table_row = obj_xml.get_child_list_as_node(root);
 								
-											int tot_no_of_rows = table_row.getLength();
 											
 											 Log.e("check", "4");
 											
-											String[] strarr_Accno = new String[tot_no_of_rows];
 											for (int i = 0; i < table_row.getLength(); i++) {
 												
 												if (table_row.item(i) != null) {
@@ -618,7 +613,6 @@ public class FundWalletTransfer extends Activity{
 																 array_mobile.add(str_mob);
 																 array_name.add(str_name);
 																 array_accno.add(str_accno);
-																 strarr_Accno[i] = str_accno;
 																 array_ifsc.add(str_ifsc);
 																 
 																 array_benespinner.add(str_name + " - (" +str_accno+")");
@@ -903,7 +897,6 @@ public class FundWalletTransfer extends Activity{
 						        		   // get a nodelist of elements
 											NodeList table_row = obj_xml.get_child_list_as_node(root);
 								
-											int tot_no_of_rows = table_row.getLength();
 											
 											 Log.e("check", "4");
 										for (int i = 0; i < table_row.getLength(); i++) {
@@ -1338,7 +1331,6 @@ public class FundWalletTransfer extends Activity{
 								        		   // get a nodelist of elements
 													NodeList table_row = obj_xml.get_child_list_as_node(root);
 										
-													int tot_no_of_rows = table_row.getLength();
 													
 													 Log.e("check", "4");
 												for (int i = 0; i < table_row.getLength(); i++) {
@@ -1477,10 +1469,6 @@ public class FundWalletTransfer extends Activity{
 					dialog1.getWindow().setBackgroundDrawable(new 
 				            ColorDrawable(Color.TRANSPARENT));
 				
-					WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-					Display display = wm.getDefaultDisplay();
-					DisplayMetrics outMetrics = new DisplayMetrics ();
-					display.getMetrics(outMetrics);
 		        
 					dialog1.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
 					

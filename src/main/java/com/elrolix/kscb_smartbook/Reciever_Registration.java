@@ -386,7 +386,6 @@ public class Reciever_Registration extends Activity {
 			table_row = obj_xml.get_child_list_as_node(root1);
 			 
 			
-			int tbl_length = table_row.getLength();
 			
 		Log.e("check", "4");
 			
@@ -519,7 +518,6 @@ public class Reciever_Registration extends Activity {
 			root1 = obj_xml.get_root_element();
 			
 			table_row = obj_xml.get_child_list_as_node(root1);
-			int tbl_length = table_row.getLength();
 			
 		Log.e("check", "4");
 			

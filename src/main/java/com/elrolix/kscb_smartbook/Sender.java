@@ -493,7 +493,6 @@ public class Sender extends Activity {
 				obj_xml = new Convert_xml_string(response.toString());
 				Element root1 = obj_xml.get_root_element();
 				NodeList table_row = obj_xml.get_child_list_as_node(root1);
-				table_row.getLength();
 				Log.e("check","4");
 				for (int i = 0; i < table_row.getLength(); i++) {
 					if (table_row.item(i) != null) {
