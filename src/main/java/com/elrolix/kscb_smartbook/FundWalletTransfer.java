@@ -442,7 +442,7 @@ public class FundWalletTransfer extends Activity{
 			   
 			               Log.e("Link", url);
 
-			       final JsonObjectRequest user_registration = new JsonObjectRequest(Method.GET,
+			       final JsonObjectRequest transfer_request = new JsonObjectRequest(Method.GET,
 			                    link,
 			                    null,
 			              new Response.Listener<JSONObject>() {
@@ -523,9 +523,9 @@ public class FundWalletTransfer extends Activity{
 			                      }
 			      );
 			      
-			       user_registration.setShouldCache(false);
-			       user_registration.setRetryPolicy(new DefaultRetryPolicy(0,0,1.0f));
-			       VolleySingleton.getInstance(FundWalletTransfer.this).getRequestQueue().add(user_registration);
+			       transfer_request.setShouldCache(false);
+			       transfer_request.setRetryPolicy(new DefaultRetryPolicy(0,0,1.0f));
+			       VolleySingleton.getInstance(FundWalletTransfer.this).getRequestQueue().add(transfer_request);
 			      
 			       
 			       Log.e("finish","Below all json");
@@ -1796,7 +1796,7 @@ public class FundWalletTransfer extends Activity{
 						               
 						                          Log.e("Link", url_resend_mpin);
 
-						                   final JsonObjectRequest user_registration = new JsonObjectRequest(Method.GET,
+						                   final JsonObjectRequest mpin_request = new JsonObjectRequest(Method.GET,
 						                                link,
 						                                null,
 						                          new Response.Listener<JSONObject>() {
@@ -1852,9 +1852,9 @@ public class FundWalletTransfer extends Activity{
 						                                }
 						                );
 						               
-						               user_registration.setShouldCache(false);
-						               user_registration.setRetryPolicy(new DefaultRetryPolicy(0,0,1.0f));
-						               VolleySingleton.getInstance(FundWalletTransfer.this).getRequestQueue().add(user_registration);
+						               mpin_request.setShouldCache(false);
+						               mpin_request.setRetryPolicy(new DefaultRetryPolicy(0,0,1.0f));
+						               VolleySingleton.getInstance(FundWalletTransfer.this).getRequestQueue().add(mpin_request);
 						               
 						               Log.e("finish","Below all json");
 				              }
