@@ -209,8 +209,8 @@ public class Reciever_Registration extends Activity {
 								CommonFunctions.dialog.dismiss();
 								if(response_status.equals("SUCCESS"))
 								{
-									// Save Sender Details
-									Save_senderDtls();
+									// Save Receiver Details
+									Save_receiverDtls();
 								}else{
 									dialoguebox(""+response_message);
 								}
@@ -481,7 +481,7 @@ public class Reciever_Registration extends Activity {
 		    }
 			}
 			};
-	private void Save_senderDtls()
+	private void Save_receiverDtls()
 		{
 			CommonFunctions.dialog = CommonFunctions.createProgressDialog(this);
 			CommonFunctions.dialog.show();
