@@ -544,7 +544,6 @@ public class FundWalletTransfer extends Activity{
 				
 					
 					Thread thread_imp = new Thread() {
-						String result = "";
 						public void run() {
 							Looper.prepare(); //For Preparing Message Pool for the child Thread
 							try {
@@ -860,7 +859,6 @@ public class FundWalletTransfer extends Activity{
 			        CommonFunctions.dialog.show();
 
 					Thread thread_imp = new Thread() {
-						String result = "";
 						public void run() {
 							Looper.prepare(); //For Preparing Message Pool for the child Thread
 							try {
@@ -1299,7 +1297,6 @@ public class FundWalletTransfer extends Activity{
 				        CommonFunctions.dialog.show();
 						    
 							   Thread thread_update = new Thread() {
-									String result = "";
 									public void run() {
 											Looper.prepare(); //For Preparing Message Pool for the child Thread
 
