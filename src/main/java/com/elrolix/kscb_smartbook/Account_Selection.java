@@ -63,7 +63,7 @@ public class Account_Selection extends Activity {
 		try {
 			// The customer id defaults to "" when it is not stored. If reading the preferences
 			// throws, str_gl_cust_id stays null and only a log entry is written.
-			SharedPreferences sp_info = getSharedPreferences("pr_acc_info", 4);
+			SharedPreferences sp_info = getSharedPreferences("pr_acc_info", MODE_MULTI_PROCESS);
 			str_gl_cust_id = sp_info.getString("pr_cust_id", "");
 		} catch (Exception e) {
 			Log.e("acc_info:pref", e.toString());

@@ -262,7 +262,7 @@ public class Chitty_info extends Activity {
             } else if (show_handler == 2) {
                 dialog.dismiss();
                 show_handler = 0;
-                Toast.makeText(getApplicationContext(), "No data received", 0).show();
+                Toast.makeText(getApplicationContext(), "No data received", Toast.LENGTH_SHORT).show();
             } else if (show_handler == 1) {
                 dialog.dismiss();
                 show_handler = 0;

@@ -29,6 +29,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -289,7 +290,7 @@ public class Deposit_Info extends Activity
 				SoapObject request = new SoapObject("http://tempuri.org/",
 						METHOD_NAME);
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-	                       110);
+	                       SoapEnvelope.VER11);
 				
 				envelope.dotNet = true;
 				

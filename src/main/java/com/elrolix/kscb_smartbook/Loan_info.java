@@ -498,7 +498,7 @@ public class Loan_info extends Activity
 
 				dialog.dismiss();
 				show_handler = 0;
-				Toast.makeText(getApplicationContext(),"No data received", 0).show();
+				Toast.makeText(getApplicationContext(),"No data received", Toast.LENGTH_SHORT).show();
 			}
 			else if (show_handler == 1) 
 			{

@@ -82,7 +82,7 @@ public class Share_info extends Activity {
 		ib_head_refresh = (ImageButton) findViewById(R.id.ib_head_refresh);
 		tv_page_head = (TextView) findViewById(R.id.tv_page_head);
 		tv_page_head.setText(getResources().getString(R.string.Share_Information));
-		ib_head_refresh.setVisibility(0);
+		ib_head_refresh.setVisibility(View.VISIBLE);
 		try {
 			SharedPreferences pref = getSharedPreferences("pr_acc_info",
 					Context.MODE_PRIVATE);
@@ -314,7 +314,7 @@ public class Share_info extends Activity {
 			} else if (show_handler == 2) {
 				dialog.dismiss();
 				show_handler = 0;
-				Toast.makeText(getApplicationContext(), "No data received", 0)
+				Toast.makeText(getApplicationContext(), "No data received", Toast.LENGTH_SHORT)
 						.show();
 			} else if (show_handler == 1) {
 				dialog.dismiss();
