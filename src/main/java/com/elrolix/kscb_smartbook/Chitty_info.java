@@ -171,7 +171,7 @@ public class Chitty_info extends Activity {
     	    if(account_info!=null)
     	    	account_info.close();
 	}
-    public void get_deposit_details_from_server()
+    public void get_account_details_from_server()
 	{
 		try{
 	        SoapObject request = new SoapObject("http://tempuri.org/", "get_Other_AccountInfo");
@@ -298,7 +298,7 @@ public class Chitty_info extends Activity {
 
         @Override
         protected Object doInBackground(String... params) {
-        	get_deposit_details_from_server();
+        	get_account_details_from_server();
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -356,11 +356,11 @@ public class Chitty_info extends Activity {
 		  convertView = inflater.inflate(R.layout.custom_chitty_info, parent, false);
 		 }
 
-		  TextView textView_cust_name = (TextView)convertView.findViewById(R.id.Chitty_info_ac_no);
-		  textView_cust_name.setText(acc_no_array.get(position));
+		  TextView tv_acc_no = (TextView)convertView.findViewById(R.id.Chitty_info_ac_no);
+		  tv_acc_no.setText(acc_no_array.get(position));
 	
-		  TextView tv_customer_addr = (TextView)convertView.findViewById(R.id.Chitty_info_mainbrach);	  	
-		  tv_customer_addr.setText(acc_br_array.get(position));
+		  TextView tv_branch_name = (TextView)convertView.findViewById(R.id.Chitty_info_mainbrach);	  	
+		  tv_branch_name.setText(acc_br_array.get(position));
 		 
 		  TextView tv_balance = (TextView)convertView.findViewById(R.id.Chitty_info_balance);	  	
 		  tv_balance.setText(acc_balance_array.get(position));

@@ -196,7 +196,7 @@ public class Share_info extends Activity {
 
 	}
 
-	public void get_deposit_details_from_server() {
+	public void get_account_details_from_server() {
 		try {
 			SoapObject request;
 
@@ -354,7 +354,7 @@ public class Share_info extends Activity {
 
 		@Override
 		protected Object doInBackground(String... params) {
-			get_deposit_details_from_server();
+			get_account_details_from_server();
 			if (dialog.isShowing()) {
 
 				dialog.dismiss();
