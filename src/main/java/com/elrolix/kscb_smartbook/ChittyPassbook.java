@@ -121,14 +121,14 @@ public class ChittyPassbook extends Activity{
 						
 							Toast.makeText(getApplicationContext(),
 									"There is a problem on your Network or Server. Please try again later..",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else if (show_handler == 4) {
 							dialog.dismiss();
 							show_handler = 0;
 							Toast.makeText(
 									getApplicationContext(),
 									"There is a problem on your application. Please report it.",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else if (show_handler == 2) {
 							dialog.dismiss();
 							show_handler = 0;

@@ -94,7 +94,7 @@ public class Deposit_trans_listview extends Activity {
 		ib_head_refresh = (ImageButton) findViewById(R.id.ib_head_refresh);
 		tv_page_head = (TextView) findViewById(R.id.tv_page_head);
 		tv_page_head.setText(getResources().getString(R.string.Deposit_Transactions));
-		ib_head_refresh.setVisibility(0);
+		ib_head_refresh.setVisibility(View.VISIBLE);
 		Log.e("Acc No", ""+str_gl_acc_no);
 		
 		/* Get Acc info from shared preferences */
@@ -411,7 +411,7 @@ public class Deposit_trans_listview extends Activity {
 	    		if(show_handler== 3){
 	    		dialog.dismiss();
 	    		show_handler = 0;
-	    		 Toast.makeText(getApplicationContext(), "There is a problem on your Network or Server. Please try again later..", 1).show();
+	    		 Toast.makeText(getApplicationContext(), "There is a problem on your Network or Server. Please try again later..", Toast.LENGTH_LONG).show();
 	    		 Bundle bun_acc_details = new Bundle();
 	 				bun_acc_details.putString("bun_Module","Deposit");
 	 				Intent intent = new Intent(Deposit_trans_listview.this, Account_listview.class);
@@ -420,11 +420,11 @@ public class Deposit_trans_listview extends Activity {
 	    	}else if(show_handler== 4){
 	    		dialog.dismiss();
 	    		show_handler = 0;
-	    		 Toast.makeText(getApplicationContext(), "There is a problem on your application. Please report it.", 1).show();
+	    		 Toast.makeText(getApplicationContext(), "There is a problem on your application. Please report it.", Toast.LENGTH_LONG).show();
 	    	}else if(show_handler== 2){
 		    		dialog.dismiss();
 		    		show_handler = 0;
-		    		 Toast.makeText(getApplicationContext(), "No data received", 0).show();
+		    		 Toast.makeText(getApplicationContext(), "No data received", Toast.LENGTH_SHORT).show();
 		    		 Bundle bun_acc_details = new Bundle();
 	       				bun_acc_details.putString("bun_Module","Deposit");
 	       				Intent intent = new Intent(Deposit_trans_listview.this, Account_listview.class);

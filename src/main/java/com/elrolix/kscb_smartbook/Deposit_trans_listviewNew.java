@@ -661,7 +661,7 @@ public class Deposit_trans_listviewNew extends Activity {
 					txtdate[i].setGravity(Gravity.LEFT);
 					txtdate[i].setTextSize(14);
 					txtdate[i].setBackgroundColor(getResources().getColor(android.R.color.transparent));
-					txtdate[i].setTextColor(-16777216);
+					txtdate[i].setTextColor(Color.BLACK);
 					txtdate[i].setTag("DATE");
 
 					rlparentD[i].addView(txtdate[i]);
@@ -917,7 +917,7 @@ public class Deposit_trans_listviewNew extends Activity {
 					txtdate[i].setGravity(Gravity.LEFT);
 					txtdate[i].setTextSize(14);
 					txtdate[i].setBackgroundColor(getResources().getColor(android.R.color.transparent));
-					txtdate[i].setTextColor(-16777216);
+					txtdate[i].setTextColor(Color.BLACK);
 					txtdate[i].setTag("DATE");
 
 					rlparentD[i].addView(txtdate[i]);
@@ -995,7 +995,7 @@ public class Deposit_trans_listviewNew extends Activity {
 					txtinterest[i].setGravity(Gravity.RIGHT);
 					txtinterest[i].setTextSize(14);
 					txtinterest[i].setBackgroundColor(getResources().getColor(android.R.color.transparent));
-					txtinterest[i].setTextColor(-16777216);
+					txtinterest[i].setTextColor(Color.BLACK);
 					txtinterest[i].setTag("DEPOSIT");
 					rlparentD[i].addView(txtinterest[i]);
 					

@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.MarshalBase64;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -173,7 +174,7 @@ public class LoanPassbook extends Activity{
 						//Create request
 						SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 						//Specify soap Envelope
-						SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+						SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 						envelope.dotNet = true;
 
 						Log.e("check", "2");

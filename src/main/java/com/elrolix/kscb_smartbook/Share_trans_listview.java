@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -231,7 +232,7 @@ public class Share_trans_listview extends Activity
 							@Override
 							public void onClick(DialogInterface dialog,int which)
 							{
-								startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+								startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 							}
 						});
 						adb2.setNegativeButton("Cancel", null);
