@@ -490,37 +490,37 @@ public class Deposit_trans_listview extends Activity {
 				((TextView) view.findViewById(R.id.list_day_balance)).setText(trans_daily_bal_array.get(position));
 				if(position == 0){
 
-					((TextView) view.findViewById(R.id.list_date)).setVisibility(view.VISIBLE);
-					((TextView) view.findViewById(R.id.list_day_balance)).setVisibility(view.VISIBLE);
+					((TextView) view.findViewById(R.id.list_date)).setVisibility(View.VISIBLE);
+					((TextView) view.findViewById(R.id.list_day_balance)).setVisibility(View.VISIBLE);
 					temp_date = trans_date_array.get(position).toString();
 				}else{
 
 
 					if(trans_date_array.get(position-1).toString().equals(trans_date_array.get(position).toString())){
-						((TextView) view.findViewById(R.id.list_date)).setVisibility(view.GONE);
-						((TextView) view.findViewById(R.id.list_day_balance)).setVisibility(view.GONE);
+						((TextView) view.findViewById(R.id.list_date)).setVisibility(View.GONE);
+						((TextView) view.findViewById(R.id.list_day_balance)).setVisibility(View.GONE);
 						temp_date = trans_date_array.get(position).toString();
 					}else{
 
 						if(trans_date_array.get(position).toString().equals(trans_date_array.get(position-1).toString())){
-							((TextView) view.findViewById(R.id.list_date)).setVisibility(view.GONE);
-							((TextView) view.findViewById(R.id.list_day_balance)).setVisibility(view.GONE);
+							((TextView) view.findViewById(R.id.list_date)).setVisibility(View.GONE);
+							((TextView) view.findViewById(R.id.list_day_balance)).setVisibility(View.GONE);
 						}else{
-							((TextView) view.findViewById(R.id.list_date)).setVisibility(view.VISIBLE);
+							((TextView) view.findViewById(R.id.list_date)).setVisibility(View.VISIBLE);
 						}
-						((TextView) view.findViewById(R.id.list_day_balance)).setVisibility(view.VISIBLE);
+						((TextView) view.findViewById(R.id.list_day_balance)).setVisibility(View.VISIBLE);
 						temp_date = trans_date_array.get(position).toString();
 					}
 				}
 				if(trans_type_array.get(position).equals("C")){
 					((TextView) view.findViewById(R.id.list_amount_cr)).setText(trans_amount_array.get(position));
-					((TextView) view.findViewById(R.id.list_amount_cr)).setVisibility(view.VISIBLE);
-					((TextView) view.findViewById(R.id.list_amount_db)).setVisibility(view.GONE);
+					((TextView) view.findViewById(R.id.list_amount_cr)).setVisibility(View.VISIBLE);
+					((TextView) view.findViewById(R.id.list_amount_db)).setVisibility(View.GONE);
 					
 				}else{
 					((TextView) view.findViewById(R.id.list_amount_db)).setText(trans_amount_array.get(position));
-					((TextView) view.findViewById(R.id.list_amount_cr)).setVisibility(view.GONE);
-					((TextView) view.findViewById(R.id.list_amount_db)).setVisibility(view.VISIBLE);
+					((TextView) view.findViewById(R.id.list_amount_cr)).setVisibility(View.GONE);
+					((TextView) view.findViewById(R.id.list_amount_db)).setVisibility(View.VISIBLE);
 
 				}
 
