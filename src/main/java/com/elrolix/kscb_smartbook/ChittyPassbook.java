@@ -13,7 +13,6 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -267,8 +266,6 @@ public class ChittyPassbook extends Activity{
 		TextView[] txtforfeit= new TextView[tablerowsize];
 		TextView[] txtbalance= new TextView[tablerowsize];
 		Log.e("dynamic","4");	
-		Button[] buttons;
-		buttons = new Button[tablerowsize];
 		for (int i = 0; i < tablerowsize; i++) {
 			float scale = getResources().getDisplayMetrics().density;
 			int dp1 = (int) (1 * scale + 0.5f);
@@ -278,8 +275,6 @@ public class ChittyPassbook extends Activity{
 			LinearLayout.LayoutParams.WRAP_CONTENT);
 			LinearLayout.LayoutParams vparams = new LinearLayout.LayoutParams(
 					dp1 * 2, LinearLayout.LayoutParams.MATCH_PARENT);
-			LinearLayout.LayoutParams hparams = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, dp1 * 2);
 			
 			rlparentD[i]= new LinearLayout(getApplicationContext());
 			rlparentD[i].setOrientation(LinearLayout.HORIZONTAL);

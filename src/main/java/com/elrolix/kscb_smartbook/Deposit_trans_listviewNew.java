@@ -19,7 +19,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -593,10 +592,7 @@ public class Deposit_trans_listviewNew extends Activity {
 				final TextView txtdeposit[] = new TextView[count];
 				final TextView txttranbal[] = new TextView[count];
 				final TextView txtnarration[] = new TextView[count];
-				final TextView views[] = new TextView[count];
-				final TextView views1[] = new TextView[count];
 				Log.e("dynamic", "4");	
-				Button[] buttons = new Button[count];
 	    			
 				for(int i=0;i<count;i++)
 				{
@@ -787,7 +783,6 @@ public class Deposit_trans_listviewNew extends Activity {
 					
 					Log.e("inside click", "entered");
 					LinearLayout llin = (LinearLayout) findViewById(i);
-					LinearLayout layout=(LinearLayout)llin.findViewWithTag("Layout");
 					
 					TextView txtdate=(TextView)llin.findViewWithTag("DATE");
 					TextView txtwithdraw=(TextView)llin.findViewWithTag("WITHDRAW");
@@ -849,10 +844,7 @@ public class Deposit_trans_listviewNew extends Activity {
 				final TextView txtinterest[] = new TextView[count];
 				final TextView txttranbal[] = new TextView[count];
 				final TextView txtnarration[] = new TextView[count];
-				final TextView views[] = new TextView[count];
-				final TextView views1[] = new TextView[count];
 				Log.e("dynamic", "4");	
-				Button[] buttons = new Button[count];
 	    			
 				for(int i=0;i<count;i++)
 				{

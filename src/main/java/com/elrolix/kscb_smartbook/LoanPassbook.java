@@ -13,7 +13,6 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -193,7 +192,6 @@ public class LoanPassbook extends Activity{
 						//Parse the XML response
 						Element root1 = obj_xml.get_root_element();
 						NodeList table_row = obj_xml.get_child_list_as_node(root1);
-						int row_count = table_row.getLength();
 
 						Log.e("check", "4");
 						for(int i=0;i<table_row.getLength();i++)
@@ -284,7 +282,6 @@ public class LoanPassbook extends Activity{
 		TextView[] txtcharges = new TextView[count];
 		TextView[] txttotal = new TextView[count];
 		TextView[] txtbalance = new TextView[count];
-		Button[] buttons=new Button[count];
 
 
 
@@ -293,7 +290,6 @@ public class LoanPassbook extends Activity{
 			int dp1 = (int) (1 * scale + 0.5f);
 			LinearLayout.LayoutParams rlparamsD = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			LinearLayout.LayoutParams vparams = new LinearLayout.LayoutParams(dp1*2, LinearLayout.LayoutParams.MATCH_PARENT);
-			LinearLayout.LayoutParams vparams2=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp1*2);
 
 			rlparentD[i] = new LinearLayout(getApplicationContext());
 			rlparentD[i].setOrientation(LinearLayout.HORIZONTAL);
