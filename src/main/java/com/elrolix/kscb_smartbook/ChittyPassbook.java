@@ -326,8 +326,8 @@ public class ChittyPassbook extends Activity{
 			txtinstno[i] = new TextView(getApplicationContext());
 			txtinstno[i].setLayoutParams(rlparams1);
 			txtinstno[i].setPadding(10, 10, 10, 10);
-			String instamt = arr_instNo.get(i);
-			txtinstno[i].setText(instamt);
+			String instno = arr_instNo.get(i);
+			txtinstno[i].setText(instno);
 			txtinstno[i].setGravity(Gravity.CENTER);
 			txtinstno[i].setTextSize(14);
 			txtinstno[i].setBackgroundColor(getResources().getColor(
