@@ -66,7 +66,7 @@ public class Trans_Details extends Activity
 		tv_trans_part = (TextView)findViewById(R.id.trans_details_parti);
 		tv_trans_modified_bal=(TextView)findViewById(R.id.trans_details_modified_bal);
 		tv_trans_bal=(TextView)findViewById(R.id.txttransbal);
-		view_bal=(View)findViewById(R.id.viewbal);
+		view_bal=findViewById(R.id.viewbal);
 		// "null" here means no balance extra was sent, so the balance label, value and divider are
 		// hidden.
 		if(trans_mod_bal.equals("null"))
