@@ -491,7 +491,7 @@ public class Chitty_Search_listview extends Activity {
 
 	public void loadLocale() {
 		String langPref = "Language";
-		SharedPreferences prefs = getSharedPreferences("CommonPrefs", 0);
+		SharedPreferences prefs = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
 		String language = prefs.getString(langPref, "");
 		changeLang(language);
 	}
@@ -513,7 +513,7 @@ public class Chitty_Search_listview extends Activity {
 
 	public void saveLocale(String lang) {
 		String langPref = "Language";
-		SharedPreferences prefs = getSharedPreferences("CommonPrefs", 0);
+		SharedPreferences prefs = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(langPref, lang);
 		editor.commit();

@@ -595,8 +595,7 @@ public class Passbook_Chitty_Search extends Activity {
 					str_sc_name = trans_scheme_name_array.get(i);
 					str_acc_no = trans_acc_no_array.get(i);
 					
-					// Mode 4 is Context.MODE_MULTI_PROCESS.
-					SharedPreferences	pr_search_info=getSharedPreferences("pr_search_info", 4);
+					SharedPreferences	pr_search_info=getSharedPreferences("pr_search_info", MODE_MULTI_PROCESS);
 		    		SharedPreferences.Editor id_edit5 =pr_search_info.edit();
 		    		id_edit5.putString("pr_acc_no", str_acc_no);
 					id_edit5.putString("pr_bra_code", str_br_code);
