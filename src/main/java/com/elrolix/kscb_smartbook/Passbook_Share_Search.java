@@ -163,7 +163,7 @@ public class Passbook_Share_Search extends Activity{
 			
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				str_sp_acc_no = (String) sp_search_acc_no.getItemAtPosition(position).toString();
+				str_sp_acc_no = sp_search_acc_no.getItemAtPosition(position).toString();
 
 			}
 
@@ -218,7 +218,7 @@ public class Passbook_Share_Search extends Activity{
 			
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				str_sp_sort = (String) sp_search_order.getItemAtPosition(position).toString();
+				str_sp_sort = sp_search_order.getItemAtPosition(position).toString();
 
 			}
 
