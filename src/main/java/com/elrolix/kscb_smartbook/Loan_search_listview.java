@@ -197,7 +197,6 @@ private void GetLoanPassbookDetailsnew()
 				obj_xml = new Convert_xml_string(response.toString());
 				Element root1 = obj_xml.get_root_element();
 				NodeList table_row =obj_xml.get_child_list_as_node(root1);
-				table_row.getLength();
 				Log.e("check", "4");
 				for (int i = 0; i < table_row.getLength(); i++) {
 					// load the records one by one
