@@ -470,7 +470,7 @@ public class Passbook_Share_Search extends Activity{
 	 * Checks the range for the selected search type and shows an alert for each rejected case.
 	 */
 	private boolean Validation() {
-		boolean z = false;
+		boolean flag = false;
 		
 		if(rb_order.equals("amount"))
 		{
@@ -489,7 +489,7 @@ public class Passbook_Share_Search extends Activity{
 				}
 				else
 				{
-					z = true;
+					flag = true;
 				}
 			}
 			else
@@ -539,14 +539,14 @@ public class Passbook_Share_Search extends Activity{
 						}
 						else
 						{
-							z=true;
+							flag=true;
 						}
 					}
 					
 					
 				} catch (ParseException e) {
 					e.printStackTrace();
-					z = true;
+					flag = true;
 				}
 				
 			
@@ -561,7 +561,7 @@ public class Passbook_Share_Search extends Activity{
 				ab.show();
 			}
 		}
-		return z;
+		return flag;
 	}
 	/**
 	 * Finds the row whose display name matches the spinner selection and stores its codes. The
