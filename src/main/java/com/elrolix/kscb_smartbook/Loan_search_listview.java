@@ -452,8 +452,8 @@ private void GetLoanPassbookDetailsnew()
 				txtdate[i] = new TextView(getApplicationContext());
 				txtdate[i].setLayoutParams(rlparams1);
 				txtdate[i].setPadding(10, 10, 10, 10);
-				final String areas  = arr_date.get(i);
-				txtdate[i].setText(areas);
+				final String date  = arr_date.get(i);
+				txtdate[i].setText(date);
 				txtdate[i].setGravity(Gravity.LEFT);
 				txtdate[i].setTextSize(14);
 				txtdate[i].setBackgroundColor(getResources().getColor(android.R.color.transparent)); 
