@@ -109,7 +109,6 @@ public class ChittyPassbook extends Activity{
 			dialog = CommonFunctions.createProgressDialog(ChittyPassbook.this);
 			dialog.show();
 			Thread thread = new Thread() {
-				String result = "";
 				private Handler handler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {

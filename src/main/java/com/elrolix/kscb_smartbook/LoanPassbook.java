@@ -121,7 +121,6 @@ public class LoanPassbook extends Activity{
 		    dialog.show();
 			Thread thread = new Thread() 
 			{
-				String result="";
 
 				private Handler handler = new Handler()
 				{

@@ -163,7 +163,6 @@ private void GetLoanPassbookDetailsnew()
 		
 		new Thread()
 		{
-			String result = "";
 		public void run()
 		{
 			
