@@ -326,7 +326,7 @@ CommonFunctions cf;
 					
 					/** call other methods**/
 						
-						get_cust_id_and_current_date();
+						store_last_update();
 						
 						/** Check is there any account for the customer or not **/
 						
@@ -536,7 +536,7 @@ CommonFunctions cf;
 	}
 	
 	}
-	private void get_cust_id_and_current_date() {
+	private void store_last_update() {
 		// Stores the current date and time as the last update time
 		if(! str_gl_acc_no.equals(""))
 		{

@@ -226,7 +226,7 @@ public class Chitty_Search_listview extends Activity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				String last_date = Chitty_trans_listview.get_cust_id_and_current_date(obj_db, acc_no, scheme_code, branch_code);
+				String last_date = Chitty_trans_listview.store_last_update_and_get_last_date(obj_db, acc_no, scheme_code, branch_code);
 				Chitty_trans_listview.store_transaction_details_from_server(cust_id, acc_no, scheme_code, branch_code, last_date);
 				return true;
 			} catch (Exception e) {

@@ -388,7 +388,7 @@ public class Chitty_trans_listview extends Activity
 	
 	// Stamps the account's last update and gives the date of its newest stored row ("" when none), from which
 	// the server sends rows; Chitty_Search_listview fetches through it too.
-	static String get_cust_id_and_current_date(DataBaseHelper obj_db, String str_gl_acc_no, String str_gl_scheme_code, String str_gl_branch_code) 
+	static String store_last_update_and_get_last_date(DataBaseHelper obj_db, String str_gl_acc_no, String str_gl_scheme_code, String str_gl_branch_code) 
 	{
 		String str_last_date, str_last_update;
 		//for passing frm date to server
@@ -448,7 +448,7 @@ public class Chitty_trans_listview extends Activity
 		@Override
 		protected Object doInBackground(String... params) 
 		{	
-			str_last_date = get_cust_id_and_current_date(obj_db, str_gl_acc_no, str_gl_scheme_code, str_gl_branch_code);
+			str_last_date = store_last_update_and_get_last_date(obj_db, str_gl_acc_no, str_gl_scheme_code, str_gl_branch_code);
 			get_transaction_details_from_server();
 			
 			if (dialog.isShowing())

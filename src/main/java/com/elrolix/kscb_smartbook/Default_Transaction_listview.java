@@ -357,7 +357,7 @@ public class Default_Transaction_listview extends Activity{
 		tv_avial_bal.setText(""+ avial_bal);
 	}
 	
-	private void get_cust_id_and_current_date()
+	private void store_last_update_and_get_last_date()
 	{
 		//Getting last transaction date
 		Cursor c = obj_db.Select_Top_Tablefunction("passbook_transactions", " where acc_no='"+ str_gl_acc_no +"' and Br_code = '"+ str_gl_branch_code +"' and Sch_code = '"+ str_gl_scheme_code +"' order by Tr_Date desc", 1);
@@ -644,7 +644,7 @@ public class Default_Transaction_listview extends Activity{
 		{
 			// The order matters here. The newest cached Tr_Date must be read first, because it is
 			// sent to the server as Frm_Date.
-			get_cust_id_and_current_date();
+			store_last_update_and_get_last_date();
 			get_transaction_details_from_server();
 			
 			if(dialog.isShowing()) dialog.dismiss();

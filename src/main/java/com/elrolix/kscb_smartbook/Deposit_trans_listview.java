@@ -271,7 +271,7 @@ public class Deposit_trans_listview extends Activity {
 			
 	}
 
-	private void get_cust_id_and_current_date(){
+	private void store_last_update_and_get_last_date(){
 		if(!str_gl_acc_no.equals("")){
 			/* current and last update date getting */
 			DateFormat df = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
@@ -396,7 +396,7 @@ public class Deposit_trans_listview extends Activity {
 		
 		@Override
 		protected Object doInBackground(String... params) {
-			get_cust_id_and_current_date();
+			store_last_update_and_get_last_date();
 			get_transaction_details_from_server();
 			if (dialog.isShowing()) {				
 				dialog.dismiss();

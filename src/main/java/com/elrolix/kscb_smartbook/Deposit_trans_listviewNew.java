@@ -383,7 +383,7 @@ public class Deposit_trans_listviewNew extends Activity {
 
 		
 
-			private void get_cust_id_and_current_date() 
+			private void store_last_update_and_get_last_date() 
 			{
 				if (!str_gl_acc_no.equals("")) 
 				{
@@ -559,7 +559,7 @@ public class Deposit_trans_listviewNew extends Activity {
 				@Override
 				protected Object doInBackground(String... params) 
 				{
-					get_cust_id_and_current_date();
+					store_last_update_and_get_last_date();
 					
 					get_transaction_details_from_server();
 					

@@ -346,7 +346,7 @@ public class Loan_Trans_listview extends Activity {
 
 	}
 
-	private void get_cust_id_and_current_date() {
+	private void store_last_update_and_get_last_date() {
 		//get last date
 		if(!str_gl_loan_no.equals("")){
 				
@@ -564,7 +564,7 @@ public class Loan_Trans_listview extends Activity {
 		}
 		@Override
 		protected Object doInBackground(String... params) {
-			get_cust_id_and_current_date();
+			store_last_update_and_get_last_date();
 			get_transaction_details_from_server();
 			
 			//dismissing ProgressDialog

@@ -334,7 +334,7 @@ public class Share_trans_listview extends Activity
 			ab.show();
 	    }
 	}
-	private void get_cust_id_and_current_date() //store the current time as last update and get the latest stored transaction date
+	private void store_last_update_and_get_last_date() //store the current time as last update and get the latest stored transaction date
 	{
 		if(!str_gl_acc_no.equals(""))
 		{
@@ -587,7 +587,7 @@ public class Share_trans_listview extends Activity
 			@Override
 			protected Object doInBackground(String... params)
 			{
-				get_cust_id_and_current_date();
+				store_last_update_and_get_last_date();
 				get_transaction_details_from_server();
 				if(dialog.isShowing())
 				{
